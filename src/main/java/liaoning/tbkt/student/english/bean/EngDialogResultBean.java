@@ -1,0 +1,45 @@
+package liaoning.tbkt.student.english.bean;
+
+import java.io.Serializable;
+import java.util.List;
+
+public class EngDialogResultBean implements Serializable
+{
+
+    public String response;
+    public String error;
+    public String message;
+    public DataBean data;
+    public String next;
+    public ExtraBean extra;
+
+    public static class ExtraBean implements Serializable
+    {
+        public String school_type;
+    }
+
+
+    public static class DataBean implements Serializable
+    {
+
+        public String grade;
+        public String title;
+        public boolean is_talk;
+        public List<SentencesBean> sentences;
+
+        public static class SentencesBean implements Serializable
+        {
+
+            public String audio;
+            public String text;
+            public String id;
+            public String user_audio;
+            public String audio_text;
+            public String mgrade;
+            public String translation;
+            public String name_en;
+
+            public int duration;
+        }
+    }
+}

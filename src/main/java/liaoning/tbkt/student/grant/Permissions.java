@@ -1,0 +1,7 @@
+package liaoning.tbkt.student.grant;
+
+enum Permissions {
+    GRANTED,
+    DENIED,
+    NOT_FOUND,
+}
