@@ -7,6 +7,10 @@ public class Constant {
 	
 	public static int VERSION_SDK=5;
 	public static String httpStrOpen="http://android.service.example";//开放用
+	/**驰声语音评测 appKey*/
+	public static String AIengine_appKey="tbkt_student_appkey";
+	/**驰声语音评测 secretKey*/
+	public static String AIengine_asecretKey="tbkt_student_secretkey";
 	/**
 	 * 登录接口
 	 */

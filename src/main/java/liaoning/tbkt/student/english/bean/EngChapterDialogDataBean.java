@@ -3,12 +3,13 @@ package liaoning.tbkt.student.english.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
  * 师生对话bean
  */
-public class EngChapterDialogDataBean implements Parcelable {
+public class EngChapterDialogDataBean implements Parcelable, Serializable {
 
     private String role_id;
     private String audio;

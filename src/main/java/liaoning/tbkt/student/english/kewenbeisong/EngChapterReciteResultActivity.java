@@ -26,7 +26,7 @@ import liaoning.tbkt.student.application.PreferencesManager;
 import liaoning.tbkt.student.bean.newBean.EngChapterDetailResult2;
 import liaoning.tbkt.student.bean.newBean.ResultBean;
 import liaoning.tbkt.student.english.utils.Player;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.CircleImageView;
 import liaoning.tbkt.student.view.MarqueeTextView;
 

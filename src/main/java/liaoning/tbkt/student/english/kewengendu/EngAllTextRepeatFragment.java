@@ -44,7 +44,7 @@ import liaoning.tbkt.student.english.utils.AIEngineUtils;
 import liaoning.tbkt.student.english.utils.BeanUtils;
 import liaoning.tbkt.student.english.utils.Player;
 import liaoning.tbkt.student.english.widget.DonutProgress;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;

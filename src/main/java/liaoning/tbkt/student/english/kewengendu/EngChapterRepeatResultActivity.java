@@ -27,7 +27,7 @@ import liaoning.tbkt.student.bean.newBean.EngChapterDetailResult2;
 import liaoning.tbkt.student.bean.newBean.ResultBean;
 import liaoning.tbkt.student.english.qjdh.EngChapterDialogResultActivity;
 import liaoning.tbkt.student.english.utils.Player;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 import org.json.JSONArray;

@@ -22,7 +22,7 @@ import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.BaseActivity;
 import liaoning.tbkt.student.english.bean.EngRepeatResultBean;
 import liaoning.tbkt.student.english.utils.Player;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 import org.kymjs.kjframe.KJHttp;

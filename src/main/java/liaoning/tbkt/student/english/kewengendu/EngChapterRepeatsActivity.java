@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.bean.newBean.EngChapterDetailResult2;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 import org.kymjs.kjframe.utils.DensityUtils;

@@ -12,7 +12,7 @@ import java.io.Serializable;
 import liaoning.tbkt.student.api.ConnectionServer;
 import liaoning.tbkt.student.application.AppManager;
 import liaoning.tbkt.student.application.PreferencesManager;
-import liaoning.tbkt.student.util.Constant;
+import liaoning.tbkt.student.utils.Constant;
 import liaoning.tbkt.student.util.GlobalTools;
 
 public class BaseFragment extends Fragment {

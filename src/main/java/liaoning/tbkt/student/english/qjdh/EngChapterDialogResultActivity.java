@@ -27,7 +27,7 @@ import liaoning.tbkt.student.bean.newBean.ResultBean;
 import liaoning.tbkt.student.english.bean.EngChapterDialogDataBean;
 import liaoning.tbkt.student.english.bean.EngChapterDialogRulesResult;
 import liaoning.tbkt.student.english.utils.Player;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 import org.json.JSONArray;

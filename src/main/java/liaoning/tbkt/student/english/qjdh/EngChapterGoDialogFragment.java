@@ -27,6 +27,7 @@ import com.google.gson.Gson;
 import com.tt.SkEgnManager;
 import com.tt.widget.audiodialog.AudioRecoderUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -46,7 +47,7 @@ import liaoning.tbkt.student.english.utils.AIEngineUtils;
 import liaoning.tbkt.student.english.utils.BeanUtils;
 import liaoning.tbkt.student.english.utils.Player;
 import liaoning.tbkt.student.english.widget.DonutProgress;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -301,7 +302,7 @@ public   EngChapterGoDialogFragment(){
         playPos++;
         if (playPos == engChapterDialogDataBeans.size()) {//说完了
             final Intent intent = new Intent(getActivity(), EngChapterDialogResultActivity.class);
-            intent.putExtra("engChapterDialogRulesResult", engChapterDialogRulesResult);
+            intent.putExtra("engChapterDialogRulesResult", (Serializable) engChapterDialogRulesResult);
             intent.putExtra("flag",flag);
             intent.putExtra("detail_id",detail_id);
             getActivity().startActivity(intent);

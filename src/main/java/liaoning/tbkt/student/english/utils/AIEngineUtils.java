@@ -10,7 +10,7 @@ import com.chivox.AIRecorder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import liaoning.tbkt.student.util.Constant;
+import liaoning.tbkt.student.utils.Constant;
 
 public class AIEngineUtils {
     private String TAG = "HelloStream";

@@ -23,7 +23,7 @@ import liaoning.tbkt.student.activity.BaseActivity;
 import liaoning.tbkt.student.bean.newBean.EngReadResultBean;
 import liaoning.tbkt.student.english.bean.EngWordReadBean;
 import liaoning.tbkt.student.english.utils.Player;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 public class EngWordReadResultActivity2 extends BaseActivity implements View.OnClickListener {

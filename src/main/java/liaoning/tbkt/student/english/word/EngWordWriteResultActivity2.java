@@ -25,7 +25,7 @@ import liaoning.tbkt.student.bean.newBean.EngWordDataBean;
 import liaoning.tbkt.student.english.bean.EngWordReadBean;
 import liaoning.tbkt.student.english.bean.EngWriteResultBean;
 import liaoning.tbkt.student.english.utils.Player;
-import liaoning.tbkt.student.utils.LogUtil;
+import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 public class EngWordWriteResultActivity2 extends BaseActivity implements View.OnClickListener {

@@ -1,0 +1,7 @@
+package liaoning.tbkt.student.bean.newBean;
+
+/**
+ * 地区选择数据（DomainObject.getAreaData）
+ */
+public class CityBean extends ResultBean {
+}

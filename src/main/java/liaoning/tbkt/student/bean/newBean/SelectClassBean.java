@@ -1,0 +1,7 @@
+package liaoning.tbkt.student.bean.newBean;
+
+/**
+ * 班级选择数据（DomainObject.getClassData）
+ */
+public class SelectClassBean extends ResultBean {
+}

@@ -1,0 +1,7 @@
+package liaoning.tbkt.student.bean.newBean;
+
+/**
+ * 身份切换数据（DomainObject.getSwitchShenFen）
+ */
+public class SwitchShenFenBean extends ResultBean {
+}

@@ -1,0 +1,99 @@
+// The phone's part for the tests and the start (Robolectric is the device): the user granting the app's
+// permissions, a session kept in the app's preferences, and time passing (the main looper's clock and real
+// time for the app's network threads).
+package server;
+
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.TimeUnit;
+
+import liaoning.tbkt.student.application.PreferencesManager;
+
+import static org.robolectric.Shadows.shadowOf;
+
+public final class Phone {
+
+    public interface Condition {
+        boolean holds();
+    }
+
+    private Phone() {
+    }
+
+    /** Grants every permission the manifest asks for, as the user does when the app first asks. */
+    public static void grantPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        try {
+            String[] permissions = app.getPackageManager()
+                    .getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            shadowOf(app).grantPermissions(permissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Signs the server's first account in and keeps the session in the app's preferences the way the app
+     * does when it gets one (WelcomeActivity.switchToken3): sessionid, user_id, isExist. Returns the token.
+     */
+    public static String signIn() {
+        JsonObject account = SchoolServer.state().accounts().get(0);
+        String token = SchoolServer.state().signIn(account.get("username").getAsString(),
+                account.get("password").getAsString());
+        PreferencesManager.getInstance().putString("sessionid", token);
+        PreferencesManager.getInstance().putString("user_id", account.get("user_id").getAsString());
+        PreferencesManager.getInstance().putString("isExist", "1");
+        return token;
+    }
+
+    /** Lets time pass until the condition holds (true) or ms of real time are over (false). */
+    public static boolean runUntil(Condition condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.holds()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+            // the device's clock runs faster than the real one: a 2 s delay passes in 0.2 s
+            shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Lets ms of real time pass. */
+    public static void runFor(long ms) {
+        runUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return false;
+            }
+        }, ms);
+    }
+
+    /** Lets time pass until the app starts an activity; returns its intent, or null after ms. */
+    public static Intent nextStartedActivity(long ms) {
+        final Application app = RuntimeEnvironment.getApplication();
+        runUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(app).peekNextStartedActivity() != null;
+            }
+        }, ms);
+        return shadowOf(app).getNextStartedActivity();
+    }
+}

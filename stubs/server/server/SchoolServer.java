@@ -1,0 +1,227 @@
+// Stand-in for the school's servers (appconfig, api, user, files... hosts), which cannot be reached here:
+// one in-process JDK HTTP server on 127.0.0.1, HTTPS on port 443 (certificate stubs/server/server.jks for
+// every name in stubs/server/hosts) and HTTP on port 80. The app's fixed host names reach it through
+// -Djdk.net.hosts.file=stubs/server/hosts; the certificate is trusted through -Djavax.net.ssl.trustStore.
+// Every answer is computed from the server's State (stubs/server/data.json plus what happened since).
+package server;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class SchoolServer {
+
+    /** stubs/server, where the key store and the data file are (Maven runs the tests from the project root). */
+    static final File DIR = new File(System.getProperty("school.server.dir", "stubs/server"));
+    private static final char[] PASSWORD = "changeit".toCharArray();
+
+    private static HttpsServer https;
+    private static HttpServer http;
+    private static State state;
+
+    private SchoolServer() {
+    }
+
+    /** Starts serving (once; later calls do nothing). */
+    public static synchronized void start() {
+        if (https != null) {
+            return;
+        }
+        try {
+            state = new State(new File(DIR, "data.json"));
+            ExecutorService executor = Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "school-server");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
+            HttpHandler handler = new HttpHandler() {
+                @Override
+                public void handle(HttpExchange exchange) throws IOException {
+                    try {
+                        serve(exchange);
+                    } catch (RuntimeException e) {
+                        e.printStackTrace();
+                        reply(exchange, 500, "application/json", fail("server_error", String.valueOf(e)).toString());
+                    }
+                }
+            };
+            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
+            https.createContext("/", handler);
+            https.setExecutor(executor);
+            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http.createContext("/", handler);
+            http.setExecutor(executor);
+            https.start();
+            http.start();
+        } catch (Exception e) {
+            https = null;
+            http = null;
+            throw new IllegalStateException("school server could not start", e);
+        }
+    }
+
+    /** The server's state (started if needed). */
+    public static synchronized State state() {
+        start();
+        return state;
+    }
+
+    /** Forgets everything that happened: the state is read again from the data file. */
+    public static synchronized void reset() {
+        start();
+        try {
+            state = new State(new File(DIR, "data.json"));
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static SSLContext sslContext() throws Exception {
+        KeyStore keyStore = KeyStore.getInstance("JKS");
+        InputStream in = new FileInputStream(new File(DIR, "server.jks"));
+        try {
+            keyStore.load(in, PASSWORD);
+        } finally {
+            in.close();
+        }
+        // TLS from the first provider: under Robolectric that is Conscrypt (the JDK's own TLS then fails to
+        // start, its EC parameters being asked of Conscrypt).
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keyStore, PASSWORD);
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(kmf.getKeyManagers(), null, null);
+        return context;
+    }
+
+    private static void serve(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        JsonObject answer;
+        int status = 200;
+        State s = state();
+        String token = cookie(exchange, "tbkt_token");
+        if ("/".equals(path)) {
+            // the pupils' web site's home page (the app shows it in its browser view)
+            Integer user = s.userOf(query.get("tbkt_token"));
+            if (user == null) {
+                reply(exchange, 401, "text/html", "<html><body>请先登录</body></html>");
+            } else {
+                reply(exchange, 200, "text/html", "<html><head><title>同步课堂</title></head><body>"
+                        + s.account(user).get("real_name").getAsString() + "</body></html>");
+            }
+            return;
+        } else if ("/system/info".equals(path) || "/system/info/".equals(path)) {
+            answer = systemInfo(s, query);
+        } else if ("/system/version".equals(path)) {
+            answer = ok(s.system().getAsJsonObject("version").deepCopy());
+        } else if ("/getui/bind_device/".equals(path)) {
+            answer = s.userOf(token) == null ? fail("no_login", "请先登录") : ok(new JsonObject());
+        } else {
+            status = 404;
+            answer = fail("not_found", "没有这个接口: " + path);
+        }
+        reply(exchange, status, "application/json", answer.toString());
+    }
+
+    private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+        String scheme = exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https" : "http";
+        System.out.println("[school-server] " + exchange.getRequestMethod() + " " + scheme + "://"
+                + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI() + " -> " + status);
+        byte[] body = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+        exchange.sendResponseHeaders(status, body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+
+    /** The system settings: where each of the school's services is, the upload URL, class-joining style. */
+    static JsonObject systemInfo(State s, Map<String, String> query) {
+        if (s.notice() != null) {
+            return fail("system_closed", s.notice());
+        }
+        if (!query.containsKey("code") || !query.containsKey("platform")) {
+            return fail("param_error", "参数错误");
+        }
+        JsonObject data = s.system().deepCopy();
+        data.remove("version");
+        StringBuilder dict = new StringBuilder();
+        for (JsonObject province : s.provinces()) {
+            if (dict.length() > 0) {
+                dict.append(',');
+            }
+            dict.append(province.get("platform").getAsString()).append(':').append(province.get("id").getAsInt());
+        }
+        data.addProperty("platform_dict", dict.toString());
+        return ok(data);
+    }
+
+    static String cookie(HttpExchange exchange, String name) {
+        String header = exchange.getRequestHeaders().getFirst("Cookie");
+        if (header != null) {
+            for (String part : header.split(";")) {
+                String[] pair = part.trim().split("=", 2);
+                if (pair.length == 2 && pair[0].equals(name)) {
+                    return pair[1];
+                }
+            }
+        }
+        return null;
+    }
+
+    static JsonObject ok(JsonObject data) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("response", "ok");
+        answer.addProperty("error", "");
+        answer.addProperty("message", "");
+        answer.add("data", data);
+        return answer;
+    }
+
+    static JsonObject fail(String error, String message) {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("response", "fail");
+        answer.addProperty("error", error);
+        answer.addProperty("message", message);
+        return answer;
+    }
+
+    static Map<String, String> parse(String raw) throws IOException {
+        Map<String, String> map = new HashMap<String, String>();
+        if (raw == null || raw.isEmpty()) {
+            return map;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            map.put(URLDecoder.decode(key, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+        return map;
+    }
+}
