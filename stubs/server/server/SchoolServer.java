@@ -17,6 +17,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -69,11 +70,13 @@ public final class SchoolServer {
                     }
                 }
             };
-            https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+            // The address the hosts file gives the school's names (127.0.0.1).
+            InetAddress address = InetAddress.getByName("appconfig.school-app.example");
+            https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
             https.setHttpsConfigurator(new HttpsConfigurator(sslContext()));
             https.createContext("/", handler);
             https.setExecutor(executor);
-            http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            http = HttpServer.create(new InetSocketAddress(address, 80), 50);
             http.createContext("/", handler);
             http.setExecutor(executor);
             https.start();
@@ -148,7 +151,7 @@ public final class SchoolServer {
         reply(exchange, status, "application/json", answer.toString());
     }
 
-    private static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+    static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
         String scheme = exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https" : "http";
         System.out.println("[school-server] " + exchange.getRequestMethod() + " " + scheme + "://"
                 + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI() + " -> " + status);
@@ -179,6 +182,24 @@ public final class SchoolServer {
         }
         data.addProperty("platform_dict", dict.toString());
         return ok(data);
+    }
+
+    /** The fields of a POSTed form (application/x-www-form-urlencoded), with the query's. */
+    static Map<String, String> form(HttpExchange exchange) throws IOException {
+        Map<String, String> fields = parse(exchange.getRequestURI().getRawQuery());
+        byte[] body = readAll(exchange.getRequestBody());
+        fields.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        return fields;
+    }
+
+    static byte[] readAll(InputStream in) throws IOException {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 
     static String cookie(HttpExchange exchange, String name) {
