@@ -38,6 +38,7 @@ public class AppStart {
         SchoolServer.start();
         Application app = RuntimeEnvironment.getApplication();
         Phone.grantPermissions();
+        Phone.useSdcard();
         if ("1".equals(System.getProperty("start.session")) || Boolean.getBoolean("start.session")) {
             System.out.println("[start] signed in, session " + Phone.signIn());
         }

@@ -11,7 +11,9 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import liaoning.tbkt.student.application.PreferencesManager;
@@ -37,6 +39,18 @@ public final class Phone {
         } catch (PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The device's external storage is its /sdcard, as on a phone (the app reads /sdcard/... by name and writes
+     * under Environment.getExternalStorageDirectory()).
+     */
+    public static void useSdcard() {
+        File sdcard = new File("/sdcard");
+        if (!sdcard.isDirectory() && !sdcard.mkdirs()) {
+            throw new IllegalStateException("cannot make " + sdcard);
+        }
+        ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
     }
 
     /**

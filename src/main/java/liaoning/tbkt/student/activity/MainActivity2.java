@@ -1231,7 +1231,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         byte[] temp = new byte[size];
         try {
             RandomAccessFile raf = new RandomAccessFile("/sdcard/recorder.mp3", "rw");
-            raf.seek((i - 1) * size + 1);
+            raf.seek((i - 1) * size);
             int len = raf.read(temp);
             if (len == -1) {
                 Log.e("syw", "切片结束");

@@ -1,0 +1,321 @@
+package liaoning.tbkt.student.activity;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.umeng.socialize.ShareAction;
+import com.xys.libzxing.zxing.activity.CaptureActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.xwalk.core.XWalkNavigationHistory;
+import org.xwalk.core.XWalkView;
+
+import java.util.List;
+
+import liaoning.tbkt.student.R;
+import liaoning.tbkt.student.application.PreferencesManager;
+import server.Phone;
+import server.SchoolServer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** MainActivity2 as the app starts it, the page's part played by calling its appobject. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivity2Test {
+
+    private String token;
+    private ActivityController<MainActivity2> controller;
+    private MainActivity2 home;
+    private XWalkView web;
+
+    @Before
+    public void setUp() {
+        SchoolServer.reset();
+        Phone.grantPermissions();
+        Phone.useSdcard();
+        token = Phone.signIn();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.camera");
+    }
+
+    /** The app as it starts: WelcomeActivity reads the settings and opens MainActivity2. */
+    private void start() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = Phone.nextStartedActivity(10000);
+        controller = Robolectric.buildActivity(MainActivity2.class, next).setup();
+        home = controller.get();
+        web = (XWalkView) home.findViewById(R.id.webview);
+        Phone.runFor(100);
+    }
+
+    private void page(String call) {
+        web.callJavascriptInterface("appobject", "Interactive", call);
+        Phone.runFor(50);
+    }
+
+    private String host(String name) {
+        return SchoolServer.state().system().getAsJsonObject("hosts").get(name).getAsString();
+    }
+
+    private String lastLoaded() {
+        List<String> urls = web.getLoadedUrls();
+        return urls.get(urls.size() - 1);
+    }
+
+    private void back() {
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    private boolean toastShown(final String text) {
+        return Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 10000);
+    }
+
+    @Test
+    public void homePageLoadsWithTheToken() {
+        start();
+        assertEquals(1, web.getLoadedUrls().size());
+        assertTrue(lastLoaded().startsWith(host("vuestu") + "/?tbkt_token=" + token + "&t="));
+        assertTrue(lastLoaded().endsWith("&platform=4&version=1.0"));
+        assertEquals(View.GONE, home.findViewById(R.id.fail_layout).getVisibility());
+    }
+
+    @Test
+    public void pushPayloadOpensTheMessagePageOnce() {
+        PreferencesManager.getInstance().putString("getui", "{\"type\":\"3\"}");
+        start();
+        assertTrue(lastLoaded().startsWith(host("vuestu") + "/msg/infolist?type=3&t="));
+        assertTrue(lastLoaded().endsWith("&tbkt_token=" + token));
+        assertEquals("", PreferencesManager.getInstance().getString("getui", null));
+
+        // a payload that is not a TuiBean: the home page
+        PreferencesManager.getInstance().putString("getui", "[1,2]");
+        start();
+        assertTrue(lastLoaded().startsWith(host("vuestu") + "/?tbkt_token=" + token + "&platform=4"));
+        assertEquals("", PreferencesManager.getInstance().getString("getui", null));
+    }
+
+    @Test
+    public void loadErrorShowsFailLayoutAndReloadLoadsAgain() {
+        // the school site cannot be reached (a name the phone cannot resolve)
+        SchoolServer.state().system().getAsJsonObject("hosts").addProperty("vuestu", "http://offline.app.example");
+        start();
+        final View failLayout = home.findViewById(R.id.fail_layout);
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return failLayout.getVisibility() == View.VISIBLE;
+            }
+        }, 10000));
+        home.findViewById(R.id.reload_btn).performClick();
+        assertEquals(2, web.getLoadedUrls().size());
+        assertTrue(lastLoaded().startsWith("http://offline.app.example/?tbkt_token=" + token));
+    }
+
+    @Test
+    public void backCleanHistoryAndSetToken() {
+        start();
+        page("ys_back");
+        assertEquals(host("vuestu") + "/?tbkt_token=" + token + "&platform=4&version=1.0", lastLoaded());
+        XWalkNavigationHistory history = web.getNavigationHistory();
+        assertEquals(2, history.size());
+
+        page("ys_cleanhistory");
+        assertEquals(1, history.size());
+        assertEquals(0, history.getCurrentIndex());
+
+        page("ys_settoken,t0k3n");
+        assertEquals("t0k3n", PreferencesManager.getInstance().getString("sessionid", null));
+    }
+
+    @Test
+    public void homeButtonThenBackKeyLoadsHomeWithHistoryCleared() {
+        start();
+        page("ys_back");
+        page("ys_home");
+        back();
+        Phone.runFor(50);
+        assertEquals(3, web.getLoadedUrls().size());
+        assertTrue(lastLoaded().startsWith(host("vuestu") + "/?tbkt_token=" + token + "&t="));
+        assertEquals(1, web.getNavigationHistory().getCurrentIndex());
+        assertEquals(2, web.getNavigationHistory().size());
+        assertFalse(home.isHome);
+    }
+
+    @Test
+    public void backKeyTwiceAtTheFirstPageClosesTheApp() throws Exception {
+        start();
+        back();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(home.isFinishing());
+
+        // the second press comes after the interval: only the prompt again
+        Thread.sleep(2300);
+        back();
+        assertEquals(2, ShadowToast.shownToastCount());
+        assertFalse(home.isFinishing());
+
+        back();
+        assertTrue(home.isFinishing());
+        assertEquals(2, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void gameStatusIsToldOnPauseWhileTheGameRuns() {
+        start();
+        page("ys_begin");
+        controller.pause().resume();
+        assertEquals("receive('1');", web.getJavascriptCalls().get(0));
+
+        page("ys_end");
+        controller.pause().resume();
+        assertEquals(1, web.getJavascriptCalls().size());
+    }
+
+    @Test
+    public void linkOpensInTheBrowser() {
+        start();
+        page("ys_hd,http://stu.app.example/activity/12?x=1");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals(Uri.parse("http://stu.app.example/activity/12?x=1"), view.getData());
+    }
+
+    @Test
+    public void shareReportsBackToThePage() {
+        start();
+        page("ys_share,http://stu.app.example/share/5|我的成绩");
+        assertTrue(toastShown("WEIXIN 分享成功啦"));
+        assertTrue(ShareAction.getSharedLinks().contains("http://stu.app.example/share/5"));
+        assertEquals("shareover();", web.getJavascriptCalls().get(0));
+
+        // nothing to share: the share fails and the page is not told
+        page("ys_share,|空");
+        assertTrue(toastShown("WEIXIN 分享失败了"));
+        assertEquals(1, web.getJavascriptCalls().size());
+    }
+
+    /** Runs the scanner the app started and hands its result back to the home screen. */
+    private void scan() {
+        ShadowActivity.IntentForResult started = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(CaptureActivity.class.getName(), started.intent.getComponent().getClassName());
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, started.intent).setup().get();
+        shadowOf(home).receiveResult(started.intent, shadowOf(capture).getResultCode(),
+                shadowOf(capture).getResultIntent());
+    }
+
+    @Test
+    public void scannedPaperCodeLoadsWithTheToken() {
+        start();
+        System.setProperty("stub.camera", "http://qr.app.example/p/77");
+        page("ys_scan");
+        scan();
+        assertEquals("http://qr.app.example/p/77?tbkt_token=" + token + "&platfrom_id=8", lastLoaded());
+
+        System.setProperty("stub.camera", "http://qr.app.example/p?id=78");
+        page("ys_scan");
+        scan();
+        assertEquals("http://qr.app.example/p?id=78&tbkt_token=" + token + "&platfrom_id=8", lastLoaded());
+    }
+
+    @Test
+    public void scannedXcpAndInvalidCodes() {
+        start();
+        page("ys_scan");
+        Intent xcp = new Intent().putExtra("result", "").putExtra("xcp_String", "xcp");
+        shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, MainActivity2.RESULT_OK, xcp);
+        assertTrue(lastLoaded().startsWith(host("vuestuxcps") + "/?tbkt_token=" + token + "&t="));
+        assertTrue(lastLoaded().endsWith("&platfrom_id=8"));
+
+        int loads = web.getLoadedUrls().size();
+        System.setProperty("stub.camera", "http://elsewhere.example/p/77");
+        page("ys_scan");
+        scan();
+        assertTrue(toastShown("无效的二维码,请扫描试卷上的二维码"));
+        assertEquals(loads, web.getLoadedUrls().size());
+    }
+
+    @Test
+    public void newerVersionOnTheServerIsAnnounced() {
+        SchoolServer.state().system().getAsJsonObject("version").addProperty("version", "1.2");
+        start();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(shadowOf(dialog).getMessage().toString().startsWith("发现新版本1.2"));
+    }
+
+    @Test
+    public void sameVersionIsNotAnnounced() {
+        start();
+        Phone.runFor(1000);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    private static final String[] ASKED = {Manifest.permission.READ_PHONE_STATE};
+
+    private boolean engineReady() {
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SkEgnManager")) {
+            if (item.msg.equals("engine ready (cloud)")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void grantedPermissionsStartTheSpeechEngine() {
+        start();
+        assertTrue(engineReady());
+    }
+
+    @Test
+    public void speechEngineWaitsForTheAskedPermissions() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).denyPermissions(ASKED);
+        start();
+        ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
+        assertArrayEquals(ASKED, request.requestedPermissions);
+        assertFalse(engineReady());
+
+        home.onRequestPermissionsResult(request.requestCode, ASKED, new int[]{PackageManager.PERMISSION_DENIED});
+        Phone.runFor(50);
+        assertFalse(engineReady());
+
+        start();
+        request = shadowOf(home).getLastRequestedPermission();
+        shadowOf(app).grantPermissions(ASKED);
+        home.onRequestPermissionsResult(request.requestCode, ASKED, new int[]{PackageManager.PERMISSION_GRANTED});
+        Phone.runFor(50);
+        assertTrue(engineReady());
+    }
+}
