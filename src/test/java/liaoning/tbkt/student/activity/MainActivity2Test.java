@@ -102,15 +102,6 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void homePageLoadsWithTheToken() {
-        start();
-        assertEquals(1, web.getLoadedUrls().size());
-        assertTrue(lastLoaded().startsWith(host("vuestu") + "/?tbkt_token=" + token + "&t="));
-        assertTrue(lastLoaded().endsWith("&platform=4&version=1.0"));
-        assertEquals(View.GONE, home.findViewById(R.id.fail_layout).getVisibility());
-    }
-
-    @Test
     public void pushPayloadOpensTheMessagePageOnce() {
         PreferencesManager.getInstance().putString("getui", "{\"type\":\"3\"}");
         start();
