@@ -23,6 +23,8 @@ public class State {
     private final Map<String, Integer> sessions = new HashMap<String, Integer>();
     private final SecureRandom random = new SecureRandom();
     private String notice;
+    /** Dialog homework as submitted (DialogApi): "user id/task id" -> the task's lines. */
+    public final Map<String, JsonObject> dialogResults = new HashMap<String, JsonObject>();
 
     State(File dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
@@ -32,6 +34,11 @@ public class State {
     /** The settings /system/info hands out (hosts, upload URL, class-joining style...). */
     public synchronized JsonObject system() {
         return data.getAsJsonObject("system");
+    }
+
+    /** The dialogs (情景对话): their roles and sentences, and the dialog homework tasks (DialogApi). */
+    public synchronized JsonObject dialogs() {
+        return data.getAsJsonObject("dialogs");
     }
 
     public synchronized List<JsonObject> provinces() {
