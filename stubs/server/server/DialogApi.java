@@ -11,6 +11,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -47,16 +48,27 @@ final class DialogApi {
             }
             return true;
         } else if (picture.matches()) {
-            file(exchange, "image/png", png(Integer.parseInt(picture.group(1)), picture.group(2).equals("2")));
+            boolean known = false;
+            for (JsonElement talk : s.dialogs().getAsJsonArray("talks")) {
+                known |= !roleName(talk.getAsJsonObject(), picture.group(1)).isEmpty();
+            }
+            if (!known) {
+                SchoolServer.reply(exchange, 404, "text/plain", "no such picture");
+            } else {
+                file(exchange, "image/png", png(Integer.parseInt(picture.group(1)), picture.group(2).equals("2")));
+            }
             return true;
         } else if ("/zy/get_talk_detail".equals(path)) {
             answer = talkDetail(s, exchange);
         } else if ("/s/task/do_dialog_task".equals(path)) {
             answer = doTask(s, exchange);
-        } else if ("/s/task/study_submit".equals(path)) {
-            answer = submit(s, exchange);
-        } else if ("/s/task/text_result".equals(path)) {
-            answer = result(s, exchange);
+        } else if ("/s/task/study_submit".equals(path) || "/s/task/text_result".equals(path)) {
+            // homework of other types (3: reading a text aloud...) is left to the handlers after this one
+            JsonObject body = body(exchange);
+            if (!String.valueOf(TYPE).equals(text(body, "type_id"))) {
+                return false;
+            }
+            answer = path.endsWith("study_submit") ? submit(s, exchange, body) : result(s, exchange, body);
         } else {
             return false;
         }
@@ -97,12 +109,7 @@ final class DialogApi {
     }
 
     /** Homework submitted: each of the pupil's lines with its score, answer (bad words in <em>) and recording. */
-    private static JsonObject submit(State s, HttpExchange exchange) throws IOException {
-        JsonObject body = body(exchange);
-        if (!String.valueOf(TYPE).equals(text(body, "type_id"))) {
-            // other homework types (3: text reading...) are not the dialogs'
-            return SchoolServer.fail("param_error", "不支持的作业类型");
-        }
+    private static JsonObject submit(State s, HttpExchange exchange, JsonObject body) {
         Integer user = user(s, exchange);
         if (user == null) {
             return SchoolServer.fail("no_login", "请先登录");
@@ -142,12 +149,7 @@ final class DialogApi {
     }
 
     /** The stored result of a dialog homework: every sentence, the pupil's with score letter and recording. */
-    private static JsonObject result(State s, HttpExchange exchange) throws IOException {
-        JsonObject body = body(exchange);
-        if (!String.valueOf(TYPE).equals(text(body, "type_id"))) {
-            // other homework types (3: text reading...) are not the dialogs'
-            return SchoolServer.fail("param_error", "不支持的作业类型");
-        }
+    private static JsonObject result(State s, HttpExchange exchange, JsonObject body) {
         Integer user = user(s, exchange);
         if (user == null) {
             return SchoolServer.fail("no_login", "请先登录");
@@ -175,7 +177,6 @@ final class DialogApi {
             out.addProperty("audio", sentence.get("audio").getAsString());
             out.addProperty("audio_text", sentence.get("audio_text").getAsString());
             out.addProperty("name_en", roleName(talk, sentence.get("role_id").getAsString()));
-            out.addProperty("duration", words(sentence.get("audio_text").getAsString()) * WORD_MS / 1000);
             out.addProperty("text", line == null ? "" : line.get("answer").getAsString());
             out.addProperty("user_audio", line == null ? "" : line.get("recording").getAsString());
             out.addProperty("mgrade", line == null ? "" : grade(line.get("score").getAsInt()));
@@ -285,9 +286,11 @@ final class DialogApi {
         return s.userOf(SchoolServer.cookie(exchange, "tbkt_token"));
     }
 
-    /** The request's JSON body (the app posts application/json). */
+    /** The request's JSON body (the app posts application/json); it stays readable for a later handler. */
     private static JsonObject body(HttpExchange exchange) throws IOException {
-        String text = new String(SchoolServer.readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+        byte[] bytes = SchoolServer.readAll(exchange.getRequestBody());
+        exchange.setStreams(new ByteArrayInputStream(bytes), null);
+        String text = new String(bytes, StandardCharsets.UTF_8);
         try {
             JsonElement json = JsonParser.parseString(text);
             return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();

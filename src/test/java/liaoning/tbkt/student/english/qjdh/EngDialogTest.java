@@ -15,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,6 +67,11 @@ public class EngDialogTest {
         });
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
         page = (XWalkView) home.findViewById(R.id.webview);
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.mic");
     }
 
     /** The page calls appobject.Interactive(call). */
@@ -154,6 +160,8 @@ public class EngDialogTest {
         assertTrue(acting.getSupportFragmentManager().findFragmentById(R.id.fragment_dialog)
                 instanceof EngChapterGoListenerFragment);
         say(lines, "good morning Tom how are", "very well");
+        assertTrue(acting.getSupportFragmentManager().findFragmentById(R.id.fragment_dialog)
+                instanceof EngChapterGoDialogFragment);
 
         EngChapterDialogResultActivity result = next(EngChapterDialogResultActivity.class);
         assertEquals("B", text(result, R.id.tv_sum_mark));
