@@ -23,6 +23,8 @@ public class State {
     private final Map<String, Integer> sessions = new HashMap<String, Integer>();
     private final SecureRandom random = new SecureRandom();
     private String notice;
+    /** The account services' part (AccountApi). */
+    final AccountApi.Book accountBook = new AccountApi.Book();
 
     State(File dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
@@ -77,6 +79,16 @@ public class State {
     /** The user a session token belongs to, or null when the token is unknown. */
     public synchronized Integer userOf(String token) {
         return token == null ? null : sessions.get(token);
+    }
+
+    /** The data file's object under this top-level key, or null. */
+    public synchronized JsonObject section(String key) {
+        return data.getAsJsonObject(key);
+    }
+
+    /** Adds a new account (a registration). */
+    public synchronized void addAccount(JsonObject account) {
+        data.getAsJsonArray("accounts").add(account);
     }
 
     /** While a notice is set the server is "under maintenance": /system/info answers fail with it. */
