@@ -71,7 +71,7 @@ public final class AccountApi {
                 return noUser();
             }
             JsonObject teacher = find(data.getAsJsonArray("teachers"), "phone", text(body(exchange, query), "phone_number"));
-            return teacher == null ? SchoolServer.fail("no_teacher", "未找到该教师")
+            return teacher == null ? SchoolServer.fail("no_teacher", "没有找到该手机号的老师")
                     : ok(list(data, "classes", "teacher", teacher.get("phone").getAsString()));
         } else if ("/tea/account/register/city".equals(p)) {
             return ok(list(data, "areas", "parent", query.get("city_id")));
