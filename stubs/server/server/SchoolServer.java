@@ -148,6 +148,7 @@ public final class SchoolServer {
             return;
         } else if (DialogApi.serve(s, exchange, path)) {
             return;
+        } else if ((answer = AccountApi.serve(s, exchange, path, query, token)) != null) {
         } else {
             status = 404;
             answer = fail("not_found", "没有这个接口: " + path);
