@@ -144,6 +144,8 @@ public final class SchoolServer {
             answer = ok(s.system().getAsJsonObject("version").deepCopy());
         } else if ("/getui/bind_device/".equals(path)) {
             answer = s.userOf(token) == null ? fail("no_login", "请先登录") : ok(new JsonObject());
+        } else if (TextApi.serve(s, exchange, path, token)) {
+            return;
         } else {
             status = 404;
             answer = fail("not_found", "没有这个接口: " + path);

@@ -1,0 +1,212 @@
+package liaoning.tbkt.student.english;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+import org.xwalk.core.XWalkView;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import liaoning.tbkt.student.R;
+import liaoning.tbkt.student.activity.MainActivity2;
+import liaoning.tbkt.student.bean.newBean.EngChapterDetailResult2;
+import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatResultActivity;
+import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatsActivity;
+import liaoning.tbkt.student.english.kewengendu.EngChapterStudyActivity;
+import server.Phone;
+import server.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EnglishTextTest {
+
+    private MainActivity2 home;
+
+    @Before
+    public void setUp() {
+        SchoolServer.reset();
+        Phone.grantPermissions();
+        Phone.signIn();
+        sound("android.resource://liaoning.tbkt.student/" + R.raw.ding);
+        home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("stub.mic");
+    }
+
+    /** The device plays an audio file for as long as it lasts (a WAV's length; 1 s for anything else). */
+    private static void sound(String source) {
+        File file = new File(source);
+        int ms = file.isFile() ? (int) ((file.length() - 44) / 32) : 1000;
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, 0));
+    }
+
+    /** The page calls appobject.Interactive(str); returns the screen the app opens. */
+    private Intent page(String str) {
+        ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", str);
+        return Phone.nextStartedActivity(10000);
+    }
+
+    private static EngChapterDetailResult2 lesson(Intent intent, String extra) {
+        EngChapterDetailResult2 lesson = (EngChapterDetailResult2) intent.getSerializableExtra(extra);
+        for (EngChapterDetailResult2.DataBean.LessonBean.SentencesBean s : lesson.getData().getLesson().getSentences()) {
+            sound(s.getAudio());
+        }
+        return lesson;
+    }
+
+    private static View row(ListView list, int i) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        return list.getChildAt(i);
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void studyShowsTheSentencesAndPlaysThem() {
+        Intent intent = page("ys_kwxx,501");
+        assertEquals(EngChapterStudyActivity.class.getName(), intent.getComponent().getClassName());
+        EngChapterDetailResult2 lesson = lesson(intent, "chapterBean");
+        Activity study = Robolectric.buildActivity(EngChapterStudyActivity.class, intent).setup().get();
+        ListView list = (ListView) study.findViewById(R.id.listView1);
+        assertEquals(3, list.getCount());
+        View first = row(list, 0);
+        assertEquals("Amy : Good morning, Miss Li.", text(first, R.id.tv_eng));
+        assertEquals("早上好，李老师。", text(first, R.id.tv_ch));
+        assertEquals(View.GONE, first.findViewById(R.id.tv_ch).getVisibility());
+        study.findViewById(R.id.tv_close).performClick();
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_ch).getVisibility());
+
+        list.performItemClick(row(list, 1), 1, 1);
+        assertTrue(waitFor(list, 1));
+        assertTrue(waitFor(list, -1));
+        study.findViewById(R.id.iv_allPlay).performClick();
+        assertTrue(waitFor(list, 0));
+        assertTrue(waitFor(list, 1));
+        assertTrue(waitFor(list, 2));
+        assertTrue(waitFor(list, -1));
+    }
+
+    @Test
+    public void readAfterPracticeMarksEachSentenceThenTheWholeText() {
+        Intent intent = page("ys_kwgd,501");
+        assertEquals(EngChapterRepeatsActivity.class.getName(), intent.getComponent().getClassName());
+        lesson(intent, "chapterBean");
+        EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        final List<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> sentences = repeats.engChapterDataBeans;
+        ListView list = (ListView) repeats.findViewById(R.id.listView1);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return sentences.get(0).isPause();
+            }
+        }, 5000));
+        System.setProperty("stub.mic", "Good morning");
+        row(list, 0).findViewById(R.id.iv_eng_record).performClick();
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return !sentences.get(0).getTextMark().isEmpty();
+            }
+        }, 20000));
+        assertEquals("50", sentences.get(0).getTextMark());
+        View row = row(list, 0);
+        assertEquals("D", text(row, R.id.tv_mark));
+        assertEquals(Arrays.asList("Miss", "Li"), red(row));
+        String recording = sentences.get(0).getMySound();
+        assertTrue(new File(recording).length() > 44);
+        sound(recording);
+        row.findViewById(R.id.iv_eng_photo).performClick();
+        Phone.runFor(100);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.dp_photo).getVisibility());
+
+        // the whole text: each sentence played, then recorded; 3 of 4 words, 4 of 6, 4 of 5
+        repeats.findViewById(R.id.bt_confirm).performClick();
+        Intent result = readAll(sentences, "Good morning Miss", "Good morning Amy how", "I am fine thank");
+        assertEquals(EngChapterRepeatResultActivity.class.getName(), result.getComponent().getClassName());
+        Activity marks = Robolectric.buildActivity(EngChapterRepeatResultActivity.class, result).setup().get();
+        ListView rows = (ListView) marks.findViewById(R.id.listView1);
+        assertEquals("B", text(row(rows, 0), R.id.tv_mark));
+        assertEquals("C", text(row(rows, 1), R.id.tv_mark));
+        assertEquals("A", text(row(rows, 2), R.id.tv_mark));
+        assertEquals(Arrays.asList("are", "you"), red(row(rows, 1)));
+        // the mean: (75 + 67 + 80) / 3 = 74
+        assertEquals("B", text(marks.findViewById(android.R.id.content), R.id.tv_sum_mark));
+
+        marks.findViewById(R.id.tv_reTest).performClick();
+        assertTrue(marks.isFinishing());
+        assertEquals(1, shadowOf(marks).getResultCode());
+    }
+
+    /** Lets the whole-text read-after run, the pupil saying said[i] after sentence i; returns the next screen. */
+    private Intent readAll(final List<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> sentences, String... said) {
+        for (int i = 0; i < said.length; i++) {
+            final int n = i;
+            assertTrue(Phone.runUntil(new Phone.Condition() {
+                @Override
+                public boolean holds() {
+                    return sentences.get(n).isPlaying();
+                }
+            }, 30000));
+            System.setProperty("stub.mic", said[i]);
+        }
+        return Phone.nextStartedActivity(30000);
+    }
+
+    /** The words of a row's sentence shown in red. */
+    private static List<String> red(View row) {
+        CharSequence text = ((TextView) row.findViewById(R.id.tv_eng)).getText();
+        List<String> words = new ArrayList<String>();
+        if (text instanceof Spanned) {
+            Spanned spanned = (Spanned) text;
+            for (ForegroundColorSpan span : spanned.getSpans(0, text.length(), ForegroundColorSpan.class)) {
+                words.add(text.subSequence(spanned.getSpanStart(span), spanned.getSpanEnd(span)).toString());
+            }
+        }
+        return words;
+    }
+
+    /** The row being played (its text in orange), or -1. */
+    private static int playing(ListView list) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (((TextView) row(list, i).findViewById(R.id.tv_eng)).getCurrentTextColor() == 0xFFFF7E45) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static boolean waitFor(final ListView list, final int row) {
+        return Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return playing(list) == row;
+            }
+        }, 5000);
+    }
+}
