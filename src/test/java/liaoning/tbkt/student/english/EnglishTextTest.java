@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.xwalk.core.XWalkView;
 
@@ -26,13 +27,21 @@ import java.util.List;
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.MainActivity2;
 import liaoning.tbkt.student.bean.newBean.EngChapterDetailResult2;
+import liaoning.tbkt.student.english.bean.EngReciteResultBean;
+import liaoning.tbkt.student.english.bean.EngRepeatResultBean;
+import liaoning.tbkt.student.english.kewenbeisong.EngChapterReciteActivity;
+import liaoning.tbkt.student.english.kewenbeisong.EngChapterReciteReadyActivity;
+import liaoning.tbkt.student.english.kewenbeisong.EngChapterReciteResultActivity;
+import liaoning.tbkt.student.english.kewenbeisong.EngChapterReciteResultActivity2;
 import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatResultActivity;
+import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatResultActivity2;
 import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatsActivity;
 import liaoning.tbkt.student.english.kewengendu.EngChapterStudyActivity;
 import server.Phone;
 import server.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,13 +73,18 @@ public class EnglishTextTest {
 
     /** The page calls appobject.Interactive(str); returns the screen the app opens. */
     private Intent page(String str) {
+        return page(str, 10000);
+    }
+
+    private Intent page(String str, long ms) {
         ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", str);
-        return Phone.nextStartedActivity(10000);
+        return Phone.nextStartedActivity(ms);
     }
 
     private static EngChapterDetailResult2 lesson(Intent intent, String extra) {
         EngChapterDetailResult2 lesson = (EngChapterDetailResult2) intent.getSerializableExtra(extra);
         for (EngChapterDetailResult2.DataBean.LessonBean.SentencesBean s : lesson.getData().getLesson().getSentences()) {
+            assertTrue(new File(s.getAudio()).length() > 44); // downloaded
             sound(s.getAudio());
         }
         return lesson;
@@ -90,7 +104,7 @@ public class EnglishTextTest {
     public void studyShowsTheSentencesAndPlaysThem() {
         Intent intent = page("ys_kwxx,501");
         assertEquals(EngChapterStudyActivity.class.getName(), intent.getComponent().getClassName());
-        EngChapterDetailResult2 lesson = lesson(intent, "chapterBean");
+        lesson(intent, "chapterBean");
         Activity study = Robolectric.buildActivity(EngChapterStudyActivity.class, intent).setup().get();
         ListView list = (ListView) study.findViewById(R.id.listView1);
         assertEquals(3, list.getCount());
@@ -161,6 +175,103 @@ public class EnglishTextTest {
         marks.findViewById(R.id.tv_reTest).performClick();
         assertTrue(marks.isFinishing());
         assertEquals(1, shadowOf(marks).getResultCode());
+    }
+
+    @Test
+    public void readAfterHomeworkIsSubmittedAndItsStoredResultShown() {
+        Intent intent = page("ys_zykwgd,701*501*3|0");
+        assertEquals(EngChapterRepeatsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(1, intent.getIntExtra("flag", 0));
+        lesson(intent, "chapterBean");
+        EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        repeats.findViewById(R.id.bt_confirm).performClick();
+        Intent result = readAll(repeats.engChapterDataBeans, "Good morning Miss Li", "Good morning Amy", "I am fine thank you");
+        Robolectric.buildActivity(EngChapterRepeatResultActivity.class, result).setup();
+        Phone.runFor(2000);
+
+        for (String status : new String[]{"1", "0"}) {
+            // the stored result; also when the page still offers the task as not done
+            Intent stored = page("ys_zykwgd,701*501*3|" + status);
+            assertEquals(EngChapterRepeatResultActivity2.class.getName(), stored.getComponent().getClassName());
+            EngRepeatResultBean.DataBean data = ((EngRepeatResultBean) stored.getSerializableExtra("bean")).data;
+            assertEquals("A", data.grade); // (100 + 50 + 100) / 3
+            assertEquals("D", data.sentences.get(1).mgrade);
+            assertEquals("Good morning, Amy. <em>How</em> <em>are</em> <em>you</em>?", data.sentences.get(1).text);
+            assertTrue(data.sentences.get(1).user_audio.matches("https://records\\.17kouyu\\.com/\\w+\\.mp3"));
+        }
+        Activity stored = Robolectric.buildActivity(EngChapterRepeatResultActivity2.class,
+                page("ys_zykwgd,701*501*3|1")).setup().get();
+        ListView rows = (ListView) stored.findViewById(R.id.listView1);
+        assertEquals("Good morning, Amy. How are you?", text(row(rows, 1), R.id.tv_eng));
+        assertEquals(Arrays.asList("How", "are", "you"), red(row(rows, 1)));
+        assertEquals("A", text(stored.findViewById(android.R.id.content), R.id.tv_sum_mark));
+    }
+
+    @Test
+    public void recitePracticeRecordsTheWholeTextAgainstTheTimer() {
+        Intent intent = page("ys_kwbs,501");
+        assertEquals(EngChapterReciteReadyActivity.class.getName(), intent.getComponent().getClassName());
+        lesson(intent, "chapterBean");
+        Activity ready = Robolectric.buildActivity(EngChapterReciteReadyActivity.class, intent).setup().get();
+        Phone.runFor(200);
+        ready.findViewById(R.id.tv_skip).performClick();
+        Intent recite = Phone.nextStartedActivity(1000);
+        assertEquals(2 * (1300 + 1900 + 1600), recite.getIntExtra("sumTime", 0));
+        System.setProperty("stub.mic", "Good morning Miss Li Good morning Amy How are you I am fine thank you");
+        Robolectric.buildActivity(EngChapterReciteActivity.class, recite).setup();
+        Intent result = Phone.nextStartedActivity(30000);
+        assertEquals(EngChapterReciteResultActivity.class.getName(), result.getComponent().getClassName());
+        String recording = ((EngChapterDetailResult2) result.getSerializableExtra("engChapterDetailResult")).getMyReciteSound();
+        sound(recording);
+        Activity mine = Robolectric.buildActivity(EngChapterReciteResultActivity.class, result).setup().get();
+        Phone.runFor(100);
+        assertEquals(length((new File(recording).length() - 44) / 32000), text(mine.findViewById(android.R.id.content), R.id.tv_time));
+    }
+
+    @Test
+    public void reciteHomeworkIsSubmittedAndItsStoredResultShown() {
+        Intent intent = page("ys_zykwbs,702*501*6|0");
+        assertEquals(EngChapterReciteReadyActivity.class.getName(), intent.getComponent().getClassName());
+        lesson(intent, "chapterBean");
+        Activity ready = Robolectric.buildActivity(EngChapterReciteReadyActivity.class, intent).setup().get();
+        Phone.runFor(200);
+        ready.findViewById(R.id.tv_skip).performClick();
+        System.setProperty("stub.mic", "Good morning Miss Li Good morning Amy How are you I am fine thank you");
+        Activity recite = Robolectric.buildActivity(EngChapterReciteActivity.class, Phone.nextStartedActivity(1000)).setup().get();
+        Phone.runFor(500);
+        recite.findViewById(R.id.iv_end).performClick();
+        Intent result = Phone.nextStartedActivity(5000);
+        String recording = ((EngChapterDetailResult2) result.getSerializableExtra("engChapterDetailResult")).getMyReciteSound();
+        sound(recording);
+        Robolectric.buildActivity(EngChapterReciteResultActivity.class, result).setup();
+        Phone.runFor(2000);
+
+        Intent stored = page("ys_zykwbs,702*501*6|1");
+        assertEquals(EngChapterReciteResultActivity2.class.getName(), stored.getComponent().getClassName());
+        EngReciteResultBean.DataBean data = ((EngReciteResultBean) stored.getSerializableExtra("bean")).data;
+        String name = new File(recording).getName().replace(".wav", "");
+        assertEquals("https://records.17kouyu.com/" + name + ".mp3", data.user_audio);
+        sound(data.user_audio);
+        Activity mine = Robolectric.buildActivity(EngChapterReciteResultActivity2.class, stored).setup().get();
+        Phone.runFor(100);
+        long seconds = Math.round((new File(recording).length() - 44) / 32000.0);
+        assertEquals(length(seconds), text(mine.findViewById(android.R.id.content), R.id.tv_time));
+        assertEquals("Miss Li : Good morning, Amy. How are you?",
+                text(row((ListView) mine.findViewById(R.id.listView1), 1), R.id.tv_eng));
+    }
+
+    @Test
+    public void errorAnswersOpenNothing() {
+        assertNull(page("ys_kwxx,999", 3000));
+        assertEquals("没有这篇课文", ShadowToast.getTextOfLatestToast());
+        assertNull(page("ys_zykwgd,701*501*3|1", 3000));
+        assertEquals("还没有完成这项作业", ShadowToast.getTextOfLatestToast());
+        assertNull(page("ys_zykwbs,702*999*6|0", 3000));
+        assertEquals("没有这项作业", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static String length(long seconds) {
+        return seconds / 60 + (seconds % 60 < 10 ? ":0" : ":") + seconds % 60;
     }
 
     /** Lets the whole-text read-after run, the pupil saying said[i] after sentence i; returns the next screen. */
