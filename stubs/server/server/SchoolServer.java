@@ -149,6 +149,8 @@ public final class SchoolServer {
         } else if (DialogApi.serve(s, exchange, path)) {
             return;
         } else if ((answer = AccountApi.serve(s, exchange, path, query, token)) != null) {
+        } else if (TextApi.serve(s, exchange, path, token)) {
+            return;
         } else {
             status = 404;
             answer = fail("not_found", "没有这个接口: " + path);
