@@ -144,6 +144,11 @@ public final class SchoolServer {
             answer = ok(s.system().getAsJsonObject("version").deepCopy());
         } else if ("/getui/bind_device/".equals(path)) {
             answer = s.userOf(token) == null ? fail("no_login", "请先登录") : ok(new JsonObject());
+        } else if (WordApi.handles(exchange, path)) {
+            answer = WordApi.answer(s, exchange, path, token);
+            if (answer == null) {
+                return; // WordApi sent a word's audio
+            }
         } else {
             status = 404;
             answer = fail("not_found", "没有这个接口: " + path);

@@ -23,6 +23,8 @@ public class State {
     private final Map<String, Integer> sessions = new HashMap<String, Integer>();
     private final SecureRandom random = new SecureRandom();
     private String notice;
+    /** English words homework kept from s/task/study_submit (WordApi), by user, task and type. */
+    final Map<String, JsonObject> wordResults = new HashMap<String, JsonObject>();
 
     State(File dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
@@ -32,6 +34,11 @@ public class State {
     /** The settings /system/info hands out (hosts, upload URL, class-joining style...). */
     public synchronized JsonObject system() {
         return data.getAsJsonObject("system");
+    }
+
+    /** The English words: units (cid, chapter_name, words) and word homework tasks (WordApi). */
+    public synchronized JsonObject words() {
+        return data.getAsJsonObject("words");
     }
 
     public synchronized List<JsonObject> provinces() {

@@ -1,0 +1,323 @@
+package liaoning.tbkt.student.english.word;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.kymjs.kjframe.utils.FileUtils;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.util.DataSource;
+import org.xwalk.core.XWalkView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.time.Duration;
+
+import liaoning.tbkt.student.R;
+import liaoning.tbkt.student.activity.EngWordStudyActivity;
+import liaoning.tbkt.student.activity.MainActivity2;
+import liaoning.tbkt.student.application.MyApplication;
+import server.Phone;
+import server.SchoolServer;
+import server.WordApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EngWordTest {
+
+    @Before
+    public void setUp() {
+        SchoolServer.reset();
+        Phone.grantPermissions();
+        Phone.signIn();
+        System.clearProperty("stub.mic");
+        // the device's part: it plays the WAV files the app has on storage and its own raw sound for as long as they last
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                Context app = RuntimeEnvironment.getApplication();
+                try {
+                    File[] files = new File(FileUtils.getSDCardPath(), "downTemp").listFiles();
+                    for (File file : files == null ? new File[0] : files) {
+                        if (source.equals(DataSource.toDataSource(file.getPath()))) {
+                            return new ShadowMediaPlayer.MediaInfo(wavMs(new FileInputStream(file)), 0);
+                        }
+                    }
+                    if (source.equals(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.ding))) {
+                        return new ShadowMediaPlayer.MediaInfo(wavMs(app.getResources().openRawResource(R.raw.ding)), 0);
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return null;
+            }
+        });
+    }
+
+    @Test
+    public void studyWords() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        page(home.get(), "ys_dcxx,401");
+        final EngWordStudyActivity study = next(home, EngWordStudyActivity.class).get();
+        assertEquals("Unit 1 Hello单词学习", text(study, R.id.top_infotxt));
+        assertEquals("hello", text(study, R.id.word_text));
+        assertEquals("həˈləʊ", text(study, R.id.phonetic_tv));
+        assertEquals("你好", text(study, R.id.word_trans_tv));
+        assertEquals("Hello, I'm Li Ming.", text(study, R.id.lesson_tv));
+        assertEquals("Hello, Miss Wang.", text(study, R.id.example_tv));
+
+        final ImageView play = (ImageView) study.findViewById(R.id.word_play_btn);
+        play.performClick();
+        assertEquals(R.mipmap.xxinzanting, shadowOf(play.getDrawable()).getCreatedFromResId());
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(play.getDrawable()).getCreatedFromResId() == R.mipmap.bofang_new;
+            }
+        }, 5000));
+
+        record(study, "hello", "本次得分：A");
+        swipe(study, -400);
+        assertEquals("goodbye", text(study, R.id.word_text));
+        record(study, "good night", "本次得分：D");
+        RecyclerView list = (RecyclerView) study.findViewById(R.id.id_recyclerview_horizontal);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_word_text).performClick();
+        Phone.runFor(100);
+        assertEquals("hello", text(study, R.id.word_text));
+        assertEquals("本次得分：A", text(study, R.id.score_tv));
+    }
+
+    @Test
+    public void homeworkReadAloud() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordReadResultActivity> result = readAloud(home, "hello", "goodbye", "evening");
+        assertEquals("Unit 1 Hello单词测认读", text(result.get(), R.id.top_infotxt));
+        assertEquals("A A D", marks(result.get(), R.id.tv_mark));
+        assertEquals("C", text(result.get(), R.id.tv_sum_mark));
+
+        JsonObject kept = WordApi.submitted(SchoolServer.state(), 3001, 801, 1);
+        JsonArray words = kept.getAsJsonArray("words");
+        String[] answers = {"hello", "goodbye", "<em>morning</em>"};
+        int[] scores = {100, 100, 0};
+        for (int i = 0; i < 3; i++) {
+            JsonObject word = words.get(i).getAsJsonObject();
+            assertEquals(answers[i], word.get("user_answer").getAsString());
+            assertEquals(scores[i], word.get("score").getAsInt());
+            assertTrue(word.get("user_audio").getAsString().matches("http://cloud\\.chivox\\.com/\\w+\\.mp3"));
+        }
+        assertEquals("C", kept.get("grade").getAsString());
+
+        // done: the task opens the stored result
+        back(result, home);
+        page(home.get(), "ys_zydccrd,801*401*1|0");
+        EngWordReadResultActivity2 stored = next(home, EngWordReadResultActivity2.class).get();
+        assertEquals("A A D", marks(stored, R.id.tv_mark));
+    }
+
+    @Test
+    public void homeworkSpelling() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteResultActivity> result = spell(home, "ys_zydcctx,802*401*2|0", "hello", "goodby", "morning");
+        assertEquals("Unit 1 Hello单词测听写", text(result.get(), R.id.top_infotxt));
+        assertEquals("hello goodby morning", marks(result.get(), R.id.answer_tv));
+        assertEquals("C", text(result.get(), R.id.tv_sum_mark));
+        JsonArray words = WordApi.submitted(SchoolServer.state(), 3001, 802, 2).getAsJsonArray("words");
+        assertEquals("goodby", words.get(1).getAsJsonObject().get("user_answer").getAsString());
+        assertEquals(2, words.get(1).getAsJsonObject().get("result").getAsInt());
+        assertEquals(1, words.get(2).getAsJsonObject().get("result").getAsInt());
+    }
+
+    private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
+        page(home.get(), "ys_zydccrd,801*401*1|0");
+        ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
+        select.get().findViewById(R.id.complete_btn).performClick();
+        ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
+        final ActivityController<EngWordReadActivity_having> read = next(loading, EngWordReadActivity_having.class);
+        final String[] words = {"hello", "goodbye", "morning"};
+        for (int i = 0; i < words.length; i++) {
+            final String word = words[i];
+            assertTrue(Phone.runUntil(new Phone.Condition() {
+                @Override
+                public boolean holds() {
+                    return word.equals(text(read.get(), R.id.word_read_text));
+                }
+            }, 15000));
+            System.setProperty("stub.mic", said[i]);
+            if (i == 0) {
+                read.get().findViewById(R.id.word_start_btn).performClick();
+            }
+        }
+        // the last word: once the pupil has said it, the pupil ends
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return ((MyApplication) read.get().getApplication()).aiEngineUtils.recorder.isRunning();
+            }
+        }, 5000));
+        Phone.runFor(300);
+        read.get().findViewById(R.id.end_btn).performClick();
+        ActivityController<EngWordReadResultActivity> result = next(read, EngWordReadResultActivity.class);
+        Phone.runFor(1000);
+        return result;
+    }
+
+    private ActivityController<EngWordWriteResultActivity> spell(ActivityController<MainActivity2> home, String call, String... typed) {
+        page(home.get(), call);
+        ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
+        select.get().findViewById(R.id.complete_btn).performClick();
+        ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
+        ActivityController<EngWordWriteActivity_having> screen = next(loading, EngWordWriteActivity_having.class);
+        final EngWordWriteActivity_having write = screen.get();
+        write.findViewById(R.id.word_start_btn).performClick();
+        for (int i = 0; i < typed.length; i++) {
+            final String times = i == 0 ? "第3遍/共3遍" : "第2遍/共3遍";
+            assertTrue(Phone.runUntil(new Phone.Condition() {
+                @Override
+                public boolean holds() {
+                    return times.equals(text(write, R.id.times_tv));
+                }
+            }, 10000));
+            ((EditText) write.findViewById(R.id.write_ed)).setText(typed[i]);
+            write.findViewById(R.id.write_confirm_btn).performClick();
+        }
+        ActivityController<EngWordWriteResultActivity> result = next(screen, EngWordWriteResultActivity.class);
+        Phone.runFor(1000);
+        return result;
+    }
+
+    /** The texts of a view in each row of a result screen's list. */
+    private static String marks(Activity screen, int id) {
+        ListView list = (ListView) screen.findViewById(R.id.listView1);
+        StringBuilder marks = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            marks.append(i == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+        }
+        return marks.toString();
+    }
+
+    private static void back(ActivityController<?> screen, ActivityController<?> home) {
+        screen.pause().stop().destroy();
+        home.restart().resume();
+    }
+
+    private void record(final Activity screen, String said, final String score) {
+        Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return ((MyApplication) screen.getApplication()).aiEngineUtils.recorder != null;
+            }
+        }, 5000);
+        System.setProperty("stub.mic", said);
+        screen.findViewById(R.id.word_record_btn).performClick();
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return score.equals(text(screen, R.id.score_tv));
+            }
+        }, 10000));
+    }
+
+    private static void swipe(Activity screen, int dx) {
+        View view = screen.findViewById(R.id.word_layout);
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 500, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500 + dx / 2, 300, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 500 + dx, 300, 0));
+        Phone.runFor(100);
+    }
+
+    private static void page(MainActivity2 home, String call) {
+        ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", call);
+    }
+
+    /** The screen the app starts next, opened as the phone does (the one before paused, and closed if finishing). */
+    private static <T extends Activity> ActivityController<T> next(ActivityController<?> before, Class<T> type) {
+        Intent intent = started(15000);
+        assertEquals(type.getName(), intent == null ? null : intent.getComponent().getClassName());
+        before.pause().stop();
+        if (before.get().isFinishing()) {
+            before.destroy();
+        }
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /**
+     * Lets time pass, one task of the main thread at a time, until the app starts a screen; the intent is taken
+     * at once as the new screen gets it: a copy, as on a device (where it crosses to the system).
+     */
+    private static Intent started(long ms) {
+        ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + ms;
+        while (app.peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+            if (!main.isIdle()) {
+                ShadowLooper.runMainLooperOneTask();
+            } else {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                ShadowSystemClock.advanceBy(Duration.ofMillis(100));
+            }
+        }
+        Intent intent = app.getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent delivered = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return delivered;
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** A WAV file's length in milliseconds (from its 44-byte header). */
+    private static int wavMs(InputStream in) throws IOException {
+        byte[] h = new byte[44];
+        try {
+            if (in.read(h) != 44) {
+                throw new IOException("not a WAV file");
+            }
+        } finally {
+            in.close();
+        }
+        long byteRate = (h[28] & 0xff) | (h[29] & 0xff) << 8 | (h[30] & 0xff) << 16 | (long) (h[31] & 0xff) << 24;
+        long bytes = (h[40] & 0xff) | (h[41] & 0xff) << 8 | (h[42] & 0xff) << 16 | (long) (h[43] & 0xff) << 24;
+        return (int) (bytes * 1000 / byteRate);
+    }
+}
