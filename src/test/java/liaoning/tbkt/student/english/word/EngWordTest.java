@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.xwalk.core.XWalkView;
 
@@ -138,8 +139,7 @@ public class EngWordTest {
         // done: the task opens the stored result
         back(result, home);
         page(home.get(), "ys_zydccrd,801*401*1|0");
-        EngWordReadResultActivity2 stored = next(home, EngWordReadResultActivity2.class).get();
-        assertEquals("A A D", marks(stored, R.id.tv_mark));
+        next(home, EngWordReadResultActivity2.class);
     }
 
     @Test
@@ -155,6 +155,67 @@ public class EngWordTest {
         assertEquals(1, words.get(2).getAsJsonObject().get("result").getAsInt());
     }
 
+    @Test
+    public void storedResults() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        back(readAloud(home, "hello", "goodbye", "evening"), home);
+        page(home.get(), "ys_zydccrd,801*401*1|1");
+        ActivityController<EngWordReadResultActivity2> read = next(home, EngWordReadResultActivity2.class);
+        assertEquals("Unit 1 Hello", text(read.get(), R.id.top_infotxt));
+        assertEquals("hello goodbye morning", marks(read.get(), R.id.tv_eng));
+        assertEquals("A A D", marks(read.get(), R.id.tv_mark));
+        assertEquals("C", text(read.get(), R.id.tv_sum_mark));
+
+        back(read, home);
+        back(spell(home, "ys_zydcctx,802*401*2|0", "hello", "goodby", "morning"), home);
+        page(home.get(), "ys_zydcctx,802*401*2|1");
+        EngWordWriteResultActivity2 write = next(home, EngWordWriteResultActivity2.class).get();
+        assertEquals("Unit 1 Hello", text(write, R.id.top_infotxt));
+        assertEquals("hello goodby morning", marks(write, R.id.answer_tv));
+        assertEquals("right wrong right", marks(write, R.id.judge_tv));
+        assertEquals("C", text(write, R.id.tv_sum_mark));
+    }
+
+    @Test
+    public void starsByScoreBands() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        page(home.get(), "ys_dcxx,402");
+        EngWordStudyActivity study = next(home, EngWordStudyActivity.class).get();
+        assertEquals("thank you very much", text(study, R.id.word_text));
+        record(study, "thank you very", "本次得分：B");
+        record(study, "thank you", "本次得分：D");
+        swipe(study, -400);
+        assertEquals("nice to meet you too", text(study, R.id.word_text));
+        record(study, "nice to meet you", "本次得分：A");
+        record(study, "nice to meet", "本次得分：C");
+    }
+
+    @Test
+    public void spellingIsRightOnlyAsWritten() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        EngWordWriteResultActivity result = spell(home, "ys_zydcctx,803*402*2|0",
+                " thank you  very much ", "Nice to meet you too", "see you later").get();
+        assertEquals("thank you very much Nice to meet you too see you later", marks(result, R.id.answer_tv));
+        assertEquals("right wrong right", marks(result, R.id.judge_tv));
+        assertEquals("C", text(result, R.id.tv_sum_mark));
+        JsonArray words = WordApi.submitted(SchoolServer.state(), 3001, 803, 2).getAsJsonArray("words");
+        assertEquals(2, words.get(1).getAsJsonObject().get("result").getAsInt());
+    }
+
+    @Test
+    public void serverErrorIsShownAndNothingOpens() {
+        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        page(home, "ys_dcxx,499");
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return "该单元没有单词".equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, 10000));
+        Phone.runFor(500);
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
         page(home.get(), "ys_zydccrd,801*401*1|0");
         ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
@@ -162,30 +223,27 @@ public class EngWordTest {
         ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
         final ActivityController<EngWordReadActivity_having> read = next(loading, EngWordReadActivity_having.class);
         final String[] words = {"hello", "goodbye", "morning"};
+        System.setProperty("stub.mic", said[0]);
+        read.get().findViewById(R.id.word_start_btn).performClick();
         for (int i = 0; i < words.length; i++) {
             final String word = words[i];
+            // word i shown and its recording started: what the pupil says next is for the next word
             assertTrue(Phone.runUntil(new Phone.Condition() {
                 @Override
                 public boolean holds() {
-                    return word.equals(text(read.get(), R.id.word_read_text));
+                    return word.equals(text(read.get(), R.id.word_read_text))
+                            && ((MyApplication) read.get().getApplication()).aiEngineUtils.recorder.isRunning();
                 }
             }, 15000));
-            System.setProperty("stub.mic", said[i]);
-            if (i == 0) {
-                read.get().findViewById(R.id.word_start_btn).performClick();
+            if (i + 1 < words.length) {
+                System.setProperty("stub.mic", said[i + 1]);
             }
         }
-        // the last word: once the pupil has said it, the pupil ends
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return ((MyApplication) read.get().getApplication()).aiEngineUtils.recorder.isRunning();
-            }
-        }, 5000));
+        // the last word said, the pupil ends
         Phone.runFor(300);
         read.get().findViewById(R.id.end_btn).performClick();
         ActivityController<EngWordReadResultActivity> result = next(read, EngWordReadResultActivity.class);
-        Phone.runFor(1000);
+        submitted(801, 1);
         return result;
     }
 
@@ -209,8 +267,18 @@ public class EngWordTest {
             write.findViewById(R.id.write_confirm_btn).performClick();
         }
         ActivityController<EngWordWriteResultActivity> result = next(screen, EngWordWriteResultActivity.class);
-        Phone.runFor(1000);
+        submitted(Integer.parseInt(call.substring(call.indexOf(',') + 1, call.indexOf('*'))), 2);
         return result;
+    }
+
+    /** Waits for the result screen's submission to reach the server. */
+    private static void submitted(final int task, final int type) {
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return WordApi.submitted(SchoolServer.state(), 3001, task, type) != null;
+            }
+        }, 10000));
     }
 
     /** The texts of a view in each row of a result screen's list. */
@@ -219,7 +287,9 @@ public class EngWordTest {
         StringBuilder marks = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            marks.append(i == 0 ? "" : " ").append(((TextView) row.findViewById(id)).getText());
+            View view = row.findViewById(id);
+            marks.append(i == 0 ? "" : " ").append(view instanceof TextView ? ((TextView) view).getText()
+                    : shadowOf(view.getBackground()).getCreatedFromResId() == R.mipmap.zhengque ? "right" : "wrong");
         }
         return marks.toString();
     }
