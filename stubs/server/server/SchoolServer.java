@@ -151,6 +151,11 @@ public final class SchoolServer {
         } else if ((answer = AccountApi.serve(s, exchange, path, query, token)) != null) {
         } else if (TextApi.serve(s, exchange, path, token)) {
             return;
+        } else if (WordApi.handles(exchange, path)) {
+            answer = WordApi.answer(s, exchange, path, token);
+            if (answer == null) {
+                return; // WordApi sent a word's audio
+            }
         } else {
             status = 404;
             answer = fail("not_found", "没有这个接口: " + path);

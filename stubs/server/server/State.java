@@ -27,6 +27,8 @@ public class State {
     public final Map<String, JsonObject> dialogResults = new HashMap<String, JsonObject>();
     /** The account services' part (AccountApi). */
     final AccountApi.Book accountBook = new AccountApi.Book();
+    /** English words homework kept from s/task/study_submit (WordApi), by user, task and type. */
+    final Map<String, JsonObject> wordResults = new HashMap<String, JsonObject>();
 
     State(File dataFile) throws IOException {
         String text = new String(Files.readAllBytes(dataFile.toPath()), StandardCharsets.UTF_8);
@@ -41,6 +43,11 @@ public class State {
     /** The dialogs (情景对话): their roles and sentences, and the dialog homework tasks (DialogApi). */
     public synchronized JsonObject dialogs() {
         return data.getAsJsonObject("dialogs");
+    }
+
+    /** The English words: units (cid, chapter_name, words) and word homework tasks (WordApi). */
+    public synchronized JsonObject words() {
+        return data.getAsJsonObject("words");
     }
 
     public synchronized List<JsonObject> provinces() {
