@@ -206,6 +206,24 @@ public class BaseActivity extends FragmentActivity {
     }
 
     /**
+     * 退出登录：清空用户信息，回到登录页
+     */
+    protected void checkOut() {
+        PreferencesManager.getInstance().putString("isExist", "0");
+        //清空用户信息
+        PreferencesManager.getInstance().putString("user_id", "0");
+        PreferencesManager.getInstance().putString("sessionid", "");
+        PreferencesManager.getInstance().putString("tea_name", "");
+        PreferencesManager.getInstance().putBoolean("bindDevice", false);
+        PreferencesManager.getInstance().putString("sub_id", "");
+        Intent i = new Intent(this, LoginActivity.class);
+        // 清空任务栈后打开登录页
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(i);
+        finish();
+    }
+
+    /**
      * 两秒内按两次返回键退出
      */
     public void exitBy2Click() {

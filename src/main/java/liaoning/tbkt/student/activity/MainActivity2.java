@@ -1144,21 +1144,6 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void checkOut() {
-        PreferencesManager.getInstance().putString("isExist", "0");
-        //清空用户信息
-        PreferencesManager.getInstance().putString("user_id", "0");
-        PreferencesManager.getInstance().putString("sessionid", "");
-        PreferencesManager.getInstance().putString("tea_name", "");
-        PreferencesManager.getInstance().putBoolean("bindDevice", false);
-        PreferencesManager.getInstance().putString("sub_id", "");
-        Intent i = new Intent(this, LoginActivity.class);
-        // 清空任务栈后打开登录页
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
-        finish();
-    }
-
     private String web_token;
     private String gameStatus = "";
     private MP3Recorder mRecorder = new MP3Recorder(new File(Environment.getExternalStorageDirectory(), "recorder.mp3"));

@@ -1,6 +1,5 @@
 package liaoning.tbkt.student.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.api.RequestServer;
-import liaoning.tbkt.student.application.PreferencesManager;
 import liaoning.tbkt.student.bean.ResultBean;
 import liaoning.tbkt.student.bean.SettingManageBean;
 import liaoning.tbkt.student.object.DomainObject;
@@ -89,23 +87,5 @@ public class MeActivity extends BaseActivity implements View.OnClickListener {
             public void onFail(Object object) {
             }
         }, false, true, false);
-    }
-
-    /**
-     * 退出登录（同 MainActivity2.checkOut）
-     */
-    private void checkOut() {
-        PreferencesManager.getInstance().putString("isExist", "0");
-        //清空用户信息
-        PreferencesManager.getInstance().putString("user_id", "0");
-        PreferencesManager.getInstance().putString("sessionid", "");
-        PreferencesManager.getInstance().putString("tea_name", "");
-        PreferencesManager.getInstance().putBoolean("bindDevice", false);
-        PreferencesManager.getInstance().putString("sub_id", "");
-        Intent i = new Intent(this, LoginActivity.class);
-        // 清空任务栈后打开登录页
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(i);
-        finish();
     }
 }

@@ -2,7 +2,6 @@ package liaoning.tbkt.student.activity;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -26,8 +25,6 @@ import liaoning.tbkt.student.util.ChooseProvinceUtil;
 import liaoning.tbkt.student.utils.Constant;
 import liaoning.tbkt.student.utils.MyToastUtils;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 /**
  * 按学校加入班级页面
@@ -90,7 +87,7 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                 if (classId == 0) {
                     MyToastUtils.toastText(SchoolActivity.this, "请先选择班级");
                 } else {
-                    joinClass();
+                    setClassListActivity.joinClass(SchoolActivity.this, classId);
                 }
                 break;
             case R.id.top_btnback:
@@ -242,32 +239,6 @@ public class SchoolActivity extends BaseActivity implements View.OnClickListener
                 .setTitle(title)
                 .setItems(names, listener)
                 .show();
-    }
-
-    /**
-     * 加入选中的班级，成功后回到个人中心
-     */
-    private void joinClass() {
-        JSONObject jsonObject = new JSONObject();
-        try {
-            jsonObject.put("class_id", classId);
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        RequestServer.getResultBean(SchoolActivity.this, Constant.setClassInterf, jsonObject.toString(), new RequestServer.Callback() {
-            @Override
-            public void onSuccess(Object object) {
-                Intent intent = new Intent();
-                intent.setClass(SchoolActivity.this, MeActivity.class);
-                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
-            }
-
-            @Override
-            public void onFail(Object object) {
-            }
-        }, true, true, true);
     }
 
     @Override

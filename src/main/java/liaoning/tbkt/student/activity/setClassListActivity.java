@@ -1,5 +1,6 @@
 package liaoning.tbkt.student.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -52,7 +53,7 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
         lv_class.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                joinClass(classList.get(position).getId());
+                joinClass(setClassListActivity.this, classList.get(position).getId());
             }
         });
     }
@@ -67,23 +68,23 @@ public class setClassListActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * 加入选中的班级，成功后回到个人中心
+     * 加入选中的班级，成功后回到个人中心（选学校加入班级时也用）
      */
-    private void joinClass(int classId) {
+    static void joinClass(final Activity activity, int classId) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("class_id", classId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        RequestServer.getResultBean(setClassListActivity.this, Constant.setClassInterf, jsonObject.toString(), new RequestServer.Callback() {
+        RequestServer.getResultBean(activity, Constant.setClassInterf, jsonObject.toString(), new RequestServer.Callback() {
             @Override
             public void onSuccess(Object object) {
                 Intent intent = new Intent();
-                intent.setClass(setClassListActivity.this, MeActivity.class);
+                intent.setClass(activity, MeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(intent);
-                finish();
+                activity.startActivity(intent);
+                activity.finish();
             }
 
             @Override

@@ -3,9 +3,9 @@ package liaoning.tbkt.student.bean.stBean;
 import java.util.List;
 
 /**
- * 逐句跟读评测结果 {"recordId","result":{"overall","words":[{"word","scores":{"overall"}}]}}
+ * 跟读评测结果 {"recordId","result":{"overall","words":[{"word","scores":{"overall"}}]}}
  */
-public class RepeatBean {
+public class RepeatBean extends ReciteBean {
 
     private ResultBean result;
 

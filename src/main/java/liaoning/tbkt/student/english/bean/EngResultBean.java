@@ -3,40 +3,12 @@ package liaoning.tbkt.student.english.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.io.Serializable;
+import liaoning.tbkt.student.bean.newBean.ResultBean;
 
 /**
  * 英语接口返回的通用结果
  */
-public class EngResultBean implements Parcelable, Serializable {
-
-    private String response = "";
-    private String error = "";
-    private String message = "";
-
-    public String getResponse() {
-        return response;
-    }
-
-    public void setResponse(String response) {
-        this.response = response;
-    }
-
-    public String getError() {
-        return error;
-    }
-
-    public void setError(String error) {
-        this.error = error;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public void setMessage(String message) {
-        this.message = message;
-    }
+public class EngResultBean extends ResultBean implements Parcelable {
 
     public EngResultBean() {
     }
@@ -48,14 +20,14 @@ public class EngResultBean implements Parcelable, Serializable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.response);
-        dest.writeString(this.error);
-        dest.writeString(this.message);
+        dest.writeString(getResponse());
+        dest.writeString(getError());
+        dest.writeString(getMessage());
     }
 
     protected EngResultBean(Parcel in) {
-        this.response = in.readString();
-        this.error = in.readString();
-        this.message = in.readString();
+        setResponse(in.readString());
+        setError(in.readString());
+        setMessage(in.readString());
     }
 }
