@@ -1,21 +1,35 @@
 // The phone's part for the tests and the start (Robolectric is the device): the user granting the app's
 // permissions, a session kept in the app's preferences, and time passing (the main looper's clock and real
-// time for the app's network threads).
+// time for the app's network threads), and what the tests do with it and read from it: the page's calls on the
+// home screen, toasts, texts on the screen and the media the device plays.
 package server;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.xwalk.core.XWalkView;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import liaoning.tbkt.student.R;
+import liaoning.tbkt.student.activity.MainActivity2;
+import liaoning.tbkt.student.activity.WelcomeActivity;
 import liaoning.tbkt.student.application.PreferencesManager;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -109,5 +123,55 @@ public final class Phone {
             }
         }, ms);
         return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Lets time pass until the latest toast says text (true) or ms of real time are over (false). */
+    public static boolean toastShown(final String text, long ms) {
+        return runUntil(new Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        }, ms);
+    }
+
+    /** The app as it starts: WelcomeActivity reads the settings and opens MainActivity2, returned 100 ms later. */
+    public static ActivityController<MainActivity2> start() {
+        Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Intent next = nextStartedActivity(10000);
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class, next).setup();
+        runFor(100);
+        return home;
+    }
+
+    /** The home screen's web view, where the page runs. */
+    public static XWalkView web(MainActivity2 home) {
+        return (XWalkView) home.findViewById(R.id.webview);
+    }
+
+    /** The page calls appobject.Interactive(call) on the home screen. */
+    public static void page(MainActivity2 home, String call) {
+        web(home).callJavascriptInterface("appobject", "Interactive", call);
+    }
+
+    /** The URL the home screen's web view loaded last. */
+    public static String lastLoaded(MainActivity2 home) {
+        List<String> urls = web(home).getLoadedUrls();
+        return urls.get(urls.size() - 1);
+    }
+
+    /** The text of the TextView id on the screen. */
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The text of the TextView id in view. */
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The device plays source for ms. */
+    public static void sound(String source, int ms) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, 0));
     }
 }

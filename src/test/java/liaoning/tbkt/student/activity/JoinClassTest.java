@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -41,15 +40,6 @@ public class JoinClassTest {
 
     private static JsonObject pupil() {
         return SchoolServer.state().accounts().get(0);
-    }
-
-    private static void assertToast(final String message) {
-        assertTrue(message, Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return message.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000));
     }
 
     private static setCalssActivity byPhone(String phone) {
@@ -94,15 +84,14 @@ public class JoinClassTest {
         next = Phone.nextStartedActivity(10000);
         assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(702, pupil().get("class_id").getAsInt());
-        MeActivity me = Robolectric.buildActivity(MeActivity.class, next).setup().get();
-        final TextView className = (TextView) me.findViewById(R.id.tv_class);
+        final MeActivity me = Robolectric.buildActivity(MeActivity.class, next).setup().get();
         assertTrue(Phone.runUntil(new Phone.Condition() {
             @Override
             public boolean holds() {
-                return "三年级2班".equals(className.getText().toString());
+                return "三年级2班".equals(Phone.text(me, R.id.tv_class));
             }
         }, 10000));
-        assertEquals("和平区第一小学", ((TextView) me.findViewById(R.id.tv_school)).getText().toString());
+        assertEquals("和平区第一小学", Phone.text(me, R.id.tv_school));
     }
 
     @Test
@@ -112,7 +101,7 @@ public class JoinClassTest {
         byPhone("1390000");
         assertEquals("未找到该教师", ShadowToast.getTextOfLatestToast());
         byPhone("13911112222");
-        assertToast("没有找到该手机号的老师");
+        assertTrue("没有找到该手机号的老师", Phone.toastShown("没有找到该手机号的老师", 10000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
@@ -138,7 +127,7 @@ public class JoinClassTest {
         assertEquals("辽宁省", choose(school.findViewById(R.id.ll_area), 0)[0].toString());
         assertEquals("沈阳市", pick(0)[0].toString());
         assertEquals(2, pick(1).length);
-        assertEquals("沈阳市沈河区", ((TextView) school.findViewById(R.id.tv_area)).getText().toString());
+        assertEquals("沈阳市沈河区", Phone.text(school, R.id.tv_area));
         assertEquals("沈河区实验小学", choose(school.findViewById(R.id.ll_school), 0)[0].toString());
         assertEquals("四年级1班", choose(school.findViewById(R.id.ll_class), 0)[0].toString());
         assertFalse(pupil().has("class_id"));

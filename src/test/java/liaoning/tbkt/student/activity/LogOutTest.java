@@ -8,9 +8,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xwalk.core.XWalkView;
 
-import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.api.ConnectionServer;
 import liaoning.tbkt.student.application.PreferencesManager;
 import server.Phone;
@@ -41,7 +39,7 @@ public class LogOutTest {
     public void thePagesNoUserCallSignsOut() {
         Phone.signIn();
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", "ys_nouser");
+        Phone.page(home, "ys_nouser");
         assertSignedOut(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertTrue(home.isFinishing());
     }

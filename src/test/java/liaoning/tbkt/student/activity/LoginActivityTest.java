@@ -63,12 +63,7 @@ public class LoginActivityTest {
         assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 
         logIn("13800000001", "222222");
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return "账户或密码错误".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000));
+        assertTrue(Phone.toastShown("账户或密码错误", 10000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("0", PreferencesManager.getInstance().getString("isExist", "0"));
     }

@@ -65,15 +65,12 @@ public class MainActivity2MediaTest {
     }
 
     private void start() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Intent next = Phone.nextStartedActivity(10000);
-        home = Robolectric.buildActivity(MainActivity2.class, next).setup().get();
-        web = (XWalkView) home.findViewById(R.id.webview);
-        Phone.runFor(100);
+        home = Phone.start().get();
+        web = Phone.web(home);
     }
 
     private void page(String call) {
-        web.callJavascriptInterface("appobject", "Interactive", call);
+        Phone.page(home, call);
         Phone.runFor(50);
     }
 
@@ -107,7 +104,7 @@ public class MainActivity2MediaTest {
     public void audioPlaysPausesGoesOnAndTellsThePageWhenItEnds() {
         start();
         String song = "http://files.app.example/audio/song.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        Phone.sound(song, 3000);
         page("ys_playaudio," + song);
         MediaPlayer player = home.musicPlayer;
         assertEquals(DataSource.toDataSource(song), shadowOf(player).getDataSource());
@@ -124,7 +121,7 @@ public class MainActivity2MediaTest {
     public void stoppedAudioDoesNotFinish() {
         start();
         String song = "http://files.app.example/audio/song2.mp3";
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        Phone.sound(song, 1000);
         page("ys_playaudio," + song);
         MediaPlayer player = home.musicPlayer;
         page("ys_playaudiostop");
@@ -223,30 +220,16 @@ public class MainActivity2MediaTest {
                 shadowOf(take.get()).getResultIntent());
     }
 
-    private boolean toastShown(final String text) {
-        return Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000);
-    }
-
-    private String lastLoaded() {
-        List<String> urls = web.getLoadedUrls();
-        return urls.get(urls.size() - 1);
-    }
-
     @Test
     public void photoHomeworkIsUploadedAndHandedIn() throws Exception {
         start();
         page("ys_photo,1|p501");
         byte[] picture = "JPEG picture of page 1".getBytes("UTF-8");
         takePhoto(picture);
-        assertTrue(toastShown("上传成功"));
+        assertTrue(Phone.toastShown("上传成功", 10000));
         Phone.runFor(100);
         String xcp = SchoolServer.state().system().getAsJsonObject("hosts").get("vuestuxcps").getAsString();
-        assertEquals(xcp + "/task/parent/p501?tbkt_token=" + token, lastLoaded());
+        assertEquals(xcp + "/task/parent/p501?tbkt_token=" + token, Phone.lastLoaded(home));
 
         List<JsonObject> handedIn = MainApi.of(SchoolServer.state()).photos();
         assertEquals(1, handedIn.size());
@@ -266,9 +249,9 @@ public class MainActivity2MediaTest {
         page("ys_settoken,expired");
         page("ys_photo,1|p502");
         takePhoto("picture".getBytes("UTF-8"));
-        assertTrue(toastShown("请先登录"));
+        assertTrue(Phone.toastShown("请先登录", 10000));
         assertTrue(MainApi.of(SchoolServer.state()).photos().isEmpty());
         Phone.runFor(100);
-        assertTrue(lastLoaded().endsWith("/task/parent/p502?tbkt_token=expired"));
+        assertTrue(Phone.lastLoaded(home).endsWith("/task/parent/p502?tbkt_token=expired"));
     }
 }

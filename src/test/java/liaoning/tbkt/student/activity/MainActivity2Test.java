@@ -27,8 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkNavigationHistory;
 import org.xwalk.core.XWalkView;
 
-import java.util.List;
-
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.application.PreferencesManager;
 import server.Phone;
@@ -63,18 +61,14 @@ public class MainActivity2Test {
         System.clearProperty("stub.camera");
     }
 
-    /** The app as it starts: WelcomeActivity reads the settings and opens MainActivity2. */
     private void start() {
-        Robolectric.buildActivity(WelcomeActivity.class).setup();
-        Intent next = Phone.nextStartedActivity(10000);
-        controller = Robolectric.buildActivity(MainActivity2.class, next).setup();
+        controller = Phone.start();
         home = controller.get();
-        web = (XWalkView) home.findViewById(R.id.webview);
-        Phone.runFor(100);
+        web = Phone.web(home);
     }
 
     private void page(String call) {
-        web.callJavascriptInterface("appobject", "Interactive", call);
+        Phone.page(home, call);
         Phone.runFor(50);
     }
 
@@ -82,37 +76,23 @@ public class MainActivity2Test {
         return SchoolServer.state().system().getAsJsonObject("hosts").get(name).getAsString();
     }
 
-    private String lastLoaded() {
-        List<String> urls = web.getLoadedUrls();
-        return urls.get(urls.size() - 1);
-    }
-
     private void back() {
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
-    }
-
-    private boolean toastShown(final String text) {
-        return Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return text.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000);
     }
 
     @Test
     public void pushPayloadOpensTheMessagePageOnce() {
         PreferencesManager.getInstance().putString("getui", "{\"type\":\"3\"}");
         start();
-        assertTrue(lastLoaded().startsWith(host("vuestu") + "/msg/infolist?type=3&t="));
-        assertTrue(lastLoaded().endsWith("&tbkt_token=" + token));
+        assertTrue(Phone.lastLoaded(home).startsWith(host("vuestu") + "/msg/infolist?type=3&t="));
+        assertTrue(Phone.lastLoaded(home).endsWith("&tbkt_token=" + token));
         assertEquals("", PreferencesManager.getInstance().getString("getui", null));
 
         // a payload that is not a TuiBean: the home page
         PreferencesManager.getInstance().putString("getui", "[1,2]");
         start();
-        assertTrue(lastLoaded().startsWith(host("vuestu") + "/?tbkt_token=" + token + "&platform=4"));
+        assertTrue(Phone.lastLoaded(home).startsWith(host("vuestu") + "/?tbkt_token=" + token + "&platform=4"));
         assertEquals("", PreferencesManager.getInstance().getString("getui", null));
     }
 
@@ -130,14 +110,14 @@ public class MainActivity2Test {
         }, 10000));
         home.findViewById(R.id.reload_btn).performClick();
         assertEquals(2, web.getLoadedUrls().size());
-        assertTrue(lastLoaded().startsWith("http://offline.app.example/?tbkt_token=" + token));
+        assertTrue(Phone.lastLoaded(home).startsWith("http://offline.app.example/?tbkt_token=" + token));
     }
 
     @Test
     public void backCleanHistoryAndSetToken() {
         start();
         page("ys_back");
-        assertEquals(host("vuestu") + "/?tbkt_token=" + token + "&platform=4&version=1.0", lastLoaded());
+        assertEquals(host("vuestu") + "/?tbkt_token=" + token + "&platform=4&version=1.0", Phone.lastLoaded(home));
         XWalkNavigationHistory history = web.getNavigationHistory();
         assertEquals(2, history.size());
 
@@ -157,7 +137,7 @@ public class MainActivity2Test {
         back();
         Phone.runFor(50);
         assertEquals(3, web.getLoadedUrls().size());
-        assertTrue(lastLoaded().startsWith(host("vuestu") + "/?tbkt_token=" + token + "&t="));
+        assertTrue(Phone.lastLoaded(home).startsWith(host("vuestu") + "/?tbkt_token=" + token + "&t="));
         assertEquals(1, web.getNavigationHistory().getCurrentIndex());
         assertEquals(2, web.getNavigationHistory().size());
         assertFalse(home.isHome);
@@ -206,13 +186,13 @@ public class MainActivity2Test {
     public void shareReportsBackToThePage() {
         start();
         page("ys_share,http://stu.app.example/share/5|我的成绩");
-        assertTrue(toastShown("WEIXIN 分享成功啦"));
+        assertTrue(Phone.toastShown("WEIXIN 分享成功啦", 10000));
         assertTrue(ShareAction.getSharedLinks().contains("http://stu.app.example/share/5"));
         assertEquals("shareover();", web.getJavascriptCalls().get(0));
 
         // nothing to share: the share fails and the page is not told
         page("ys_share,|空");
-        assertTrue(toastShown("WEIXIN 分享失败了"));
+        assertTrue(Phone.toastShown("WEIXIN 分享失败了", 10000));
         assertEquals(1, web.getJavascriptCalls().size());
     }
 
@@ -231,12 +211,12 @@ public class MainActivity2Test {
         System.setProperty("stub.camera", "http://qr.app.example/p/77");
         page("ys_scan");
         scan();
-        assertEquals("http://qr.app.example/p/77?tbkt_token=" + token + "&platfrom_id=8", lastLoaded());
+        assertEquals("http://qr.app.example/p/77?tbkt_token=" + token + "&platfrom_id=8", Phone.lastLoaded(home));
 
         System.setProperty("stub.camera", "http://qr.app.example/p?id=78");
         page("ys_scan");
         scan();
-        assertEquals("http://qr.app.example/p?id=78&tbkt_token=" + token + "&platfrom_id=8", lastLoaded());
+        assertEquals("http://qr.app.example/p?id=78&tbkt_token=" + token + "&platfrom_id=8", Phone.lastLoaded(home));
     }
 
     @Test
@@ -245,14 +225,14 @@ public class MainActivity2Test {
         page("ys_scan");
         Intent xcp = new Intent().putExtra("result", "").putExtra("xcp_String", "xcp");
         shadowOf(home).receiveResult(shadowOf(home).getNextStartedActivityForResult().intent, MainActivity2.RESULT_OK, xcp);
-        assertTrue(lastLoaded().startsWith(host("vuestuxcps") + "/?tbkt_token=" + token + "&t="));
-        assertTrue(lastLoaded().endsWith("&platfrom_id=8"));
+        assertTrue(Phone.lastLoaded(home).startsWith(host("vuestuxcps") + "/?tbkt_token=" + token + "&t="));
+        assertTrue(Phone.lastLoaded(home).endsWith("&platfrom_id=8"));
 
         int loads = web.getLoadedUrls().size();
         System.setProperty("stub.camera", "http://elsewhere.example/p/77");
         page("ys_scan");
         scan();
-        assertTrue(toastShown("无效的二维码,请扫描试卷上的二维码"));
+        assertTrue(Phone.toastShown("无效的二维码,请扫描试卷上的二维码", 10000));
         assertEquals(loads, web.getLoadedUrls().size());
     }
 

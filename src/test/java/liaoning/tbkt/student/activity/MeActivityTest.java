@@ -1,7 +1,6 @@
 package liaoning.tbkt.student.activity;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -9,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xwalk.core.XWalkView;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.application.PreferencesManager;
@@ -32,20 +30,16 @@ public class MeActivityTest {
         Phone.signIn();
     }
 
-    private String text(int id) {
-        return ((TextView) me.findViewById(id)).getText().toString();
-    }
-
     private void openMe() {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", "ys_me");
+        Phone.page(home, "ys_me");
         Intent next = Phone.nextStartedActivity(1000);
         assertEquals(MeActivity.class.getName(), next.getComponent().getClassName());
         me = Robolectric.buildActivity(MeActivity.class, next).setup().get();
         assertTrue(Phone.runUntil(new Phone.Condition() {
             @Override
             public boolean holds() {
-                return !text(R.id.tv_name).isEmpty();
+                return !Phone.text(me, R.id.tv_name).isEmpty();
             }
         }, 10000));
     }
@@ -53,9 +47,9 @@ public class MeActivityTest {
     @Test
     public void thePagesMeCallShowsTheProfile() {
         openMe();
-        assertEquals("李小明", text(R.id.tv_name));
-        assertEquals("13800000001", text(R.id.tv_account));
-        assertEquals("未加入班级", text(R.id.tv_class));
+        assertEquals("李小明", Phone.text(me, R.id.tv_name));
+        assertEquals("13800000001", Phone.text(me, R.id.tv_account));
+        assertEquals("未加入班级", Phone.text(me, R.id.tv_class));
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
@@ -63,14 +62,9 @@ public class RegisterActivityTest {
         ((EditText) register.findViewById(id)).setText(text);
     }
 
-    private void submitExpecting(final String message) {
+    private void submitExpecting(String message) {
         register.findViewById(R.id.putInfoBtn).performClick();
-        assertTrue(message, Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return message.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000));
+        assertTrue(message, Phone.toastShown(message, 10000));
     }
 
     /** Asks for the SMS code and waits for the answer, the device's clock standing still. */
@@ -86,7 +80,7 @@ public class RegisterActivityTest {
     @Test
     public void registersAndTheNewAccountLogsIn() throws InterruptedException {
         choose(R.id.ll_province, 0);
-        assertEquals("辽宁省", ((TextView) register.findViewById(R.id.tv_province)).getText().toString());
+        assertEquals("辽宁省", Phone.text(register, R.id.tv_province));
         assertEquals(8, PreferencesManager.getInstance().getInt("platformId", 0));
         choose(R.id.ll_grade, 0);
         type(R.id.tv_name, "王小红");
@@ -100,8 +94,8 @@ public class RegisterActivityTest {
         JsonObject account = SchoolServer.state().accounts().get(1);
         assertEquals("王小红", account.get("real_name").getAsString());
         RegisteSuccessActivity success = Robolectric.buildActivity(RegisteSuccessActivity.class, next).setup().get();
-        assertEquals(PHONE, ((TextView) success.findViewById(R.id.tv_account)).getText().toString());
-        String password = ((TextView) success.findViewById(R.id.tv_password)).getText().toString();
+        assertEquals(PHONE, Phone.text(success, R.id.tv_account));
+        String password = Phone.text(success, R.id.tv_password);
         assertEquals(account.get("password").getAsString(), password);
 
         success.findViewById(R.id.bt_login).performClick();

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import liaoning.tbkt.student.application.PreferencesManager;
 import server.Phone;
@@ -36,15 +35,6 @@ public class ThirdPartySignInTest {
         return Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
     }
 
-    private void assertToast(final String message, long ms) {
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return message.equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, ms));
-    }
-
     @Test
     public void exchangesTheUidForASessionAndOpensHome() {
         start("go-3001");
@@ -61,7 +51,7 @@ public class ThirdPartySignInTest {
     @Test
     public void anUnknownUidEndsInTheServersError() {
         start("nobody");
-        assertToast("用户不存在", 10000);
+        assertTrue(Phone.toastShown("用户不存在", 10000));
         Phone.runFor(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
@@ -70,7 +60,7 @@ public class ThirdPartySignInTest {
     public void retriesTheAccessTokenEveryTwoSecondsAndGivesUpAfterFive() {
         long begin = System.currentTimeMillis();
         final WelcomeActivity welcome = start("go-3001-unauthorized");
-        assertToast("用户未授权", 20000);
+        assertTrue(Phone.toastShown("用户未授权", 20000));
         assertTrue(System.currentTimeMillis() - begin >= 5 * 2000);
         // the count goes up on the network thread after the toast is posted
         assertTrue(Phone.runUntil(new Phone.Condition() {

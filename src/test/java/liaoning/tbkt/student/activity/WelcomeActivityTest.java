@@ -16,7 +16,6 @@ import org.xwalk.core.XWalkView;
 
 import java.util.Map;
 
-import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.application.PreferencesManager;
 import server.Phone;
 import server.SchoolServer;
@@ -50,7 +49,7 @@ public class WelcomeActivityTest {
         assertEquals(MainActivity2.class.getName(), next.getComponent().getClassName());
 
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class, next).setup().get();
-        XWalkView web = (XWalkView) home.findViewById(R.id.webview);
+        XWalkView web = Phone.web(home);
         String homePage = SchoolServer.state().system().getAsJsonObject("hosts").get("vuestu").getAsString();
         assertTrue(web.getLoadedUrls().get(0).startsWith(homePage + "/?tbkt_token=" + token + "&"));
     }

@@ -8,7 +8,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import liaoning.tbkt.student.application.PreferencesManager;
 import renvavel.XXTEntryActivity;
@@ -52,12 +51,7 @@ public class XXTSignInTest {
     @Test
     public void anErrorAnswerShowsItsToast() {
         startFromXXT("xxt-unknown");
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return "该校讯通用户未开通同步课堂".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000));
+        assertTrue(Phone.toastShown("该校讯通用户未开通同步课堂", 10000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("", PreferencesManager.getInstance().getString("sessionid", ""));
     }

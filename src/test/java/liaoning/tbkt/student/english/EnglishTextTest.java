@@ -14,10 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
-import org.xwalk.core.XWalkView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -67,8 +64,7 @@ public class EnglishTextTest {
     /** The device plays an audio file for as long as it lasts (a WAV's length; 1 s for anything else). */
     private static void sound(String source) {
         File file = new File(source);
-        int ms = file.isFile() ? (int) ((file.length() - 44) / 32) : 1000;
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(ms, 0));
+        Phone.sound(source, file.isFile() ? (int) ((file.length() - 44) / 32) : 1000);
     }
 
     /** The page calls appobject.Interactive(str); returns the screen the app opens. */
@@ -77,7 +73,7 @@ public class EnglishTextTest {
     }
 
     private Intent page(String str, long ms) {
-        ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", str);
+        Phone.page(home, str);
         return Phone.nextStartedActivity(ms);
     }
 
@@ -96,10 +92,6 @@ public class EnglishTextTest {
         return list.getChildAt(i);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void studyShowsTheSentencesAndPlaysThem() {
         Intent intent = page("ys_kwxx,501");
@@ -109,8 +101,8 @@ public class EnglishTextTest {
         ListView list = (ListView) study.findViewById(R.id.listView1);
         assertEquals(3, list.getCount());
         View first = row(list, 0);
-        assertEquals("Amy : Good morning, Miss Li.", text(first, R.id.tv_eng));
-        assertEquals("早上好，李老师。", text(first, R.id.tv_ch));
+        assertEquals("Amy : Good morning, Miss Li.", Phone.text(first, R.id.tv_eng));
+        assertEquals("早上好，李老师。", Phone.text(first, R.id.tv_ch));
         assertEquals(View.GONE, first.findViewById(R.id.tv_ch).getVisibility());
         study.findViewById(R.id.tv_close).performClick();
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.tv_ch).getVisibility());
@@ -150,7 +142,7 @@ public class EnglishTextTest {
         }, 20000));
         assertEquals("50", sentences.get(0).getTextMark());
         View row = row(list, 0);
-        assertEquals("D", text(row, R.id.tv_mark));
+        assertEquals("D", Phone.text(row, R.id.tv_mark));
         assertEquals(Arrays.asList("Miss", "Li"), red(row));
         String recording = sentences.get(0).getMySound();
         assertTrue(new File(recording).length() > 44);
@@ -165,12 +157,12 @@ public class EnglishTextTest {
         assertEquals(EngChapterRepeatResultActivity.class.getName(), result.getComponent().getClassName());
         Activity marks = Robolectric.buildActivity(EngChapterRepeatResultActivity.class, result).setup().get();
         ListView rows = (ListView) marks.findViewById(R.id.listView1);
-        assertEquals("B", text(row(rows, 0), R.id.tv_mark));
-        assertEquals("C", text(row(rows, 1), R.id.tv_mark));
-        assertEquals("A", text(row(rows, 2), R.id.tv_mark));
+        assertEquals("B", Phone.text(row(rows, 0), R.id.tv_mark));
+        assertEquals("C", Phone.text(row(rows, 1), R.id.tv_mark));
+        assertEquals("A", Phone.text(row(rows, 2), R.id.tv_mark));
         assertEquals(Arrays.asList("are", "you"), red(row(rows, 1)));
         // the mean: (75 + 67 + 80) / 3 = 74
-        assertEquals("B", text(marks.findViewById(android.R.id.content), R.id.tv_sum_mark));
+        assertEquals("B", Phone.text(marks, R.id.tv_sum_mark));
 
         marks.findViewById(R.id.tv_reTest).performClick();
         assertTrue(marks.isFinishing());
@@ -202,9 +194,9 @@ public class EnglishTextTest {
         Activity stored = Robolectric.buildActivity(EngChapterRepeatResultActivity2.class,
                 page("ys_zykwgd,701*501*3|1")).setup().get();
         ListView rows = (ListView) stored.findViewById(R.id.listView1);
-        assertEquals("Good morning, Amy. How are you?", text(row(rows, 1), R.id.tv_eng));
+        assertEquals("Good morning, Amy. How are you?", Phone.text(row(rows, 1), R.id.tv_eng));
         assertEquals(Arrays.asList("How", "are", "you"), red(row(rows, 1)));
-        assertEquals("A", text(stored.findViewById(android.R.id.content), R.id.tv_sum_mark));
+        assertEquals("A", Phone.text(stored, R.id.tv_sum_mark));
     }
 
     @Test
@@ -225,7 +217,7 @@ public class EnglishTextTest {
         sound(recording);
         Activity mine = Robolectric.buildActivity(EngChapterReciteResultActivity.class, result).setup().get();
         Phone.runFor(100);
-        assertEquals(length((new File(recording).length() - 44) / 32000), text(mine.findViewById(android.R.id.content), R.id.tv_time));
+        assertEquals(length((new File(recording).length() - 44) / 32000), Phone.text(mine, R.id.tv_time));
     }
 
     @Test
@@ -255,9 +247,9 @@ public class EnglishTextTest {
         Activity mine = Robolectric.buildActivity(EngChapterReciteResultActivity2.class, stored).setup().get();
         Phone.runFor(100);
         long seconds = Math.round((new File(recording).length() - 44) / 32000.0);
-        assertEquals(length(seconds), text(mine.findViewById(android.R.id.content), R.id.tv_time));
+        assertEquals(length(seconds), Phone.text(mine, R.id.tv_time));
         assertEquals("Miss Li : Good morning, Amy. How are you?",
-                text(row((ListView) mine.findViewById(R.id.listView1), 1), R.id.tv_eng));
+                Phone.text(row((ListView) mine.findViewById(R.id.listView1), 1), R.id.tv_eng));
     }
 
     @Test

@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.xwalk.core.XWalkView;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -51,7 +50,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class EngDialogTest {
 
-    private XWalkView page;
+    private MainActivity2 home;
 
     @Before
     public void setUp() {
@@ -65,18 +64,12 @@ public class EngDialogTest {
                 return new ShadowMediaPlayer.MediaInfo(1000, 0);
             }
         });
-        MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        page = (XWalkView) home.findViewById(R.id.webview);
+        home = Robolectric.buildActivity(MainActivity2.class).setup().get();
     }
 
     @After
     public void tearDown() {
         System.clearProperty("stub.mic");
-    }
-
-    /** The page calls appobject.Interactive(call). */
-    private void call(String call) {
-        page.callJavascriptInterface("appobject", "Interactive", call);
     }
 
     private static <T extends Activity> ActivityController<T> open(Class<T> cls) {
@@ -127,10 +120,6 @@ public class EngDialogTest {
         return out.toString();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static boolean stored() {
         synchronized (SchoolServer.state()) {
             return SchoolServer.state().dialogResults.containsKey("3001/701");
@@ -139,13 +128,13 @@ public class EngDialogTest {
 
     @Test
     public void practiceChoosesARoleListensActsItOutAndShowsTheResult() {
-        call("ys_qjdh,9001");
+        Phone.page(home, "ys_qjdh,9001");
         final EngchapterChoiceRuleActivity choice = next(EngchapterChoiceRuleActivity.class);
         ArrayList<EngChapterDialogDataBean> lines = lines(choice);
         for (EngChapterDialogDataBean line : lines) {
             assertTrue(line.getAudio(), new File(line.getAudio()).length() > 44);
         }
-        assertEquals("Amy", text(choice, R.id.tv_name2));
+        assertEquals("Amy", Phone.text(choice, R.id.tv_name2));
         waitFor(new Phone.Condition() {
             @Override
             public boolean holds() {
@@ -164,7 +153,7 @@ public class EngDialogTest {
                 instanceof EngChapterGoDialogFragment);
 
         EngChapterDialogResultActivity result = next(EngChapterDialogResultActivity.class);
-        assertEquals("B", text(result, R.id.tv_sum_mark));
+        assertEquals("B", Phone.text(result, R.id.tv_sum_mark));
         ListView list = (ListView) result.findViewById(R.id.listView1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("A you", row(list, 0));
@@ -178,7 +167,7 @@ public class EngDialogTest {
 
     @Test
     public void pauseOffersToContinueOrToGoBackToTheStart() {
-        call("ys_qjdh,9001");
+        Phone.page(home, "ys_qjdh,9001");
         EngchapterChoiceRuleActivity choice = next(EngchapterChoiceRuleActivity.class);
         choice.findViewById(R.id.lay_2).performClick();
         choice.findViewById(R.id.tv_goShow).performClick();
@@ -214,7 +203,7 @@ public class EngDialogTest {
 
     @Test
     public void aRoleMustBeChosenAndIsActedByThePupil() {
-        call("ys_qjdh,9001");
+        Phone.page(home, "ys_qjdh,9001");
         ActivityController<EngchapterChoiceRuleActivity> controller = open(EngchapterChoiceRuleActivity.class);
         EngchapterChoiceRuleActivity choice = controller.get();
         choice.findViewById(R.id.tv_goShow).performClick();
@@ -242,7 +231,7 @@ public class EngDialogTest {
 
     @Test
     public void homeworkIsSubmittedAndOnceDoneOpensTheStoredResult() {
-        call("ys_zyqjdh,701*9002*4|0");
+        Phone.page(home, "ys_zyqjdh,701*9002*4|0");
         EngchapterChoiceRuleActivity choice = next(EngchapterChoiceRuleActivity.class);
         ArrayList<EngChapterDialogDataBean> lines = lines(choice);
         choice.findViewById(R.id.lay_1).performClick();
@@ -253,7 +242,7 @@ public class EngDialogTest {
 
         EngChapterDialogResultActivity result = next(EngChapterDialogResultActivity.class);
         assertEquals(View.INVISIBLE, result.findViewById(R.id.tv_reTest).getVisibility());
-        assertEquals("B", text(result, R.id.tv_sum_mark));
+        assertEquals("B", Phone.text(result, R.id.tv_sum_mark));
         waitFor(new Phone.Condition() {
             @Override
             public boolean holds() {
@@ -268,9 +257,9 @@ public class EngDialogTest {
         assertEquals("Can <em>I</em> see <em>your</em> <em>pencil</em>?", second.get("answer").getAsString());
         assertTrue(second.get("recording").getAsString().matches("https://records\\.17kouyu\\.com/\\w+\\.mp3"));
 
-        call("ys_zyqjdh,701*9002*4|0");
+        Phone.page(home, "ys_zyqjdh,701*9002*4|0");
         EngChapterDialogResultActivity2 done = next(EngChapterDialogResultActivity2.class);
-        assertEquals("B", text(done, R.id.tv_sum_mark));
+        assertEquals("B", Phone.text(done, R.id.tv_sum_mark));
         ListView list = (ListView) done.findViewById(R.id.listView1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("A", row(list, 0));
@@ -288,7 +277,8 @@ public class EngDialogTest {
                         .put("recording", "https://records.17kouyu.com/r2.mp3"));
         JSONObject submitted = new JSONObject().put("task_id", "701").put("cid", "9002").put("type_id", "4")
                 .put("score_list", scores);
-        ServerRequest.SubmitEngData(page.getContext(), "s/task/study_submit", submitted.toString(), null, false, false);
+        ServerRequest.SubmitEngData(Phone.web(home).getContext(), "s/task/study_submit", submitted.toString(), null,
+                false, false);
         waitFor(new Phone.Condition() {
             @Override
             public boolean holds() {
@@ -296,10 +286,10 @@ public class EngDialogTest {
             }
         });
 
-        call("ys_zyqjdh,701*9002*4|1");
+        Phone.page(home, "ys_zyqjdh,701*9002*4|1");
         EngChapterDialogResultActivity2 result = next(EngChapterDialogResultActivity2.class);
-        assertEquals("Unit 2 My school bag情景对话", text(result, R.id.top_infotxt));
-        assertEquals("C", text(result, R.id.tv_sum_mark));
+        assertEquals("Unit 2 My school bag情景对话", Phone.text(result, R.id.top_infotxt));
+        assertEquals("C", Phone.text(result, R.id.tv_sum_mark));
         ListView list = (ListView) result.findViewById(R.id.listView1);
         assertEquals(2, list.getAdapter().getCount());
         assertEquals("B two", row(list, 0));
@@ -327,13 +317,13 @@ public class EngDialogTest {
             Intent intent = new Intent(RuntimeEnvironment.getApplication(), EngChapterDialogResultActivity.class)
                     .putExtra("engChapterDialogRulesResult", (java.io.Serializable) rules).putExtra("flag", 2);
             Activity result = Robolectric.buildActivity(EngChapterDialogResultActivity.class, intent).setup().get();
-            assertEquals(bands[i], text(result, R.id.tv_sum_mark));
+            assertEquals(bands[i], Phone.text(result, R.id.tv_sum_mark));
         }
     }
 
     @Test
     public void errorAnswersAreShownAndOpenNothing() {
-        call("ys_qjdh,9999");
+        Phone.page(home, "ys_qjdh,9999");
         Phone.runUntil(new Phone.Condition() {
             @Override
             public boolean holds() {
@@ -342,7 +332,7 @@ public class EngDialogTest {
         }, 10000);
         assertEquals("本课没有情景对话", ShadowToast.getTextOfLatestToast());
 
-        call("ys_zyqjdh,701*9002*4|1");
+        Phone.page(home, "ys_zyqjdh,701*9002*4|1");
         Phone.runUntil(new Phone.Condition() {
             @Override
             public boolean holds() {

@@ -29,9 +29,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
-import org.xwalk.core.XWalkView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -86,14 +84,14 @@ public class EngWordTest {
     @Test
     public void studyWords() {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
-        page(home.get(), "ys_dcxx,401");
+        Phone.page(home.get(), "ys_dcxx,401");
         final EngWordStudyActivity study = next(home, EngWordStudyActivity.class).get();
-        assertEquals("Unit 1 Hello单词学习", text(study, R.id.top_infotxt));
-        assertEquals("hello", text(study, R.id.word_text));
-        assertEquals("həˈləʊ", text(study, R.id.phonetic_tv));
-        assertEquals("你好", text(study, R.id.word_trans_tv));
-        assertEquals("Hello, I'm Li Ming.", text(study, R.id.lesson_tv));
-        assertEquals("Hello, Miss Wang.", text(study, R.id.example_tv));
+        assertEquals("Unit 1 Hello单词学习", Phone.text(study, R.id.top_infotxt));
+        assertEquals("hello", Phone.text(study, R.id.word_text));
+        assertEquals("həˈləʊ", Phone.text(study, R.id.phonetic_tv));
+        assertEquals("你好", Phone.text(study, R.id.word_trans_tv));
+        assertEquals("Hello, I'm Li Ming.", Phone.text(study, R.id.lesson_tv));
+        assertEquals("Hello, Miss Wang.", Phone.text(study, R.id.example_tv));
 
         final ImageView play = (ImageView) study.findViewById(R.id.word_play_btn);
         play.performClick();
@@ -107,22 +105,22 @@ public class EngWordTest {
 
         record(study, "hello", "本次得分：A");
         swipe(study, -400);
-        assertEquals("goodbye", text(study, R.id.word_text));
+        assertEquals("goodbye", Phone.text(study, R.id.word_text));
         record(study, "good night", "本次得分：D");
         RecyclerView list = (RecyclerView) study.findViewById(R.id.id_recyclerview_horizontal);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_word_text).performClick();
         Phone.runFor(100);
-        assertEquals("hello", text(study, R.id.word_text));
-        assertEquals("本次得分：A", text(study, R.id.score_tv));
+        assertEquals("hello", Phone.text(study, R.id.word_text));
+        assertEquals("本次得分：A", Phone.text(study, R.id.score_tv));
     }
 
     @Test
     public void homeworkReadAloud() {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
         ActivityController<EngWordReadResultActivity> result = readAloud(home, "hello", "goodbye", "evening");
-        assertEquals("Unit 1 Hello单词测认读", text(result.get(), R.id.top_infotxt));
+        assertEquals("Unit 1 Hello单词测认读", Phone.text(result.get(), R.id.top_infotxt));
         assertEquals("A A D", marks(result.get(), R.id.tv_mark));
-        assertEquals("C", text(result.get(), R.id.tv_sum_mark));
+        assertEquals("C", Phone.text(result.get(), R.id.tv_sum_mark));
 
         JsonObject kept = WordApi.submitted(SchoolServer.state(), 3001, 801, 1);
         JsonArray words = kept.getAsJsonArray("words");
@@ -138,7 +136,7 @@ public class EngWordTest {
 
         // done: the task opens the stored result
         back(result, home);
-        page(home.get(), "ys_zydccrd,801*401*1|0");
+        Phone.page(home.get(), "ys_zydccrd,801*401*1|0");
         next(home, EngWordReadResultActivity2.class);
     }
 
@@ -146,9 +144,9 @@ public class EngWordTest {
     public void homeworkSpelling() {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
         ActivityController<EngWordWriteResultActivity> result = spell(home, "ys_zydcctx,802*401*2|0", "hello", "goodby", "morning");
-        assertEquals("Unit 1 Hello单词测听写", text(result.get(), R.id.top_infotxt));
+        assertEquals("Unit 1 Hello单词测听写", Phone.text(result.get(), R.id.top_infotxt));
         assertEquals("hello goodby morning", marks(result.get(), R.id.answer_tv));
-        assertEquals("C", text(result.get(), R.id.tv_sum_mark));
+        assertEquals("C", Phone.text(result.get(), R.id.tv_sum_mark));
         JsonArray words = WordApi.submitted(SchoolServer.state(), 3001, 802, 2).getAsJsonArray("words");
         assertEquals("goodby", words.get(1).getAsJsonObject().get("user_answer").getAsString());
         assertEquals(2, words.get(1).getAsJsonObject().get("result").getAsInt());
@@ -159,33 +157,33 @@ public class EngWordTest {
     public void storedResults() {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
         back(readAloud(home, "hello", "goodbye", "evening"), home);
-        page(home.get(), "ys_zydccrd,801*401*1|1");
+        Phone.page(home.get(), "ys_zydccrd,801*401*1|1");
         ActivityController<EngWordReadResultActivity2> read = next(home, EngWordReadResultActivity2.class);
-        assertEquals("Unit 1 Hello", text(read.get(), R.id.top_infotxt));
+        assertEquals("Unit 1 Hello", Phone.text(read.get(), R.id.top_infotxt));
         assertEquals("hello goodbye morning", marks(read.get(), R.id.tv_eng));
         assertEquals("A A D", marks(read.get(), R.id.tv_mark));
-        assertEquals("C", text(read.get(), R.id.tv_sum_mark));
+        assertEquals("C", Phone.text(read.get(), R.id.tv_sum_mark));
 
         back(read, home);
         back(spell(home, "ys_zydcctx,802*401*2|0", "hello", "goodby", "morning"), home);
-        page(home.get(), "ys_zydcctx,802*401*2|1");
+        Phone.page(home.get(), "ys_zydcctx,802*401*2|1");
         EngWordWriteResultActivity2 write = next(home, EngWordWriteResultActivity2.class).get();
-        assertEquals("Unit 1 Hello", text(write, R.id.top_infotxt));
+        assertEquals("Unit 1 Hello", Phone.text(write, R.id.top_infotxt));
         assertEquals("hello goodby morning", marks(write, R.id.answer_tv));
         assertEquals("right wrong right", marks(write, R.id.judge_tv));
-        assertEquals("C", text(write, R.id.tv_sum_mark));
+        assertEquals("C", Phone.text(write, R.id.tv_sum_mark));
     }
 
     @Test
     public void starsByScoreBands() {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
-        page(home.get(), "ys_dcxx,402");
+        Phone.page(home.get(), "ys_dcxx,402");
         EngWordStudyActivity study = next(home, EngWordStudyActivity.class).get();
-        assertEquals("thank you very much", text(study, R.id.word_text));
+        assertEquals("thank you very much", Phone.text(study, R.id.word_text));
         record(study, "thank you very", "本次得分：B");
         record(study, "thank you", "本次得分：D");
         swipe(study, -400);
-        assertEquals("nice to meet you too", text(study, R.id.word_text));
+        assertEquals("nice to meet you too", Phone.text(study, R.id.word_text));
         record(study, "nice to meet you", "本次得分：A");
         record(study, "nice to meet", "本次得分：C");
     }
@@ -197,7 +195,7 @@ public class EngWordTest {
                 " thank you  very much ", "Nice to meet you too", "see you later").get();
         assertEquals("thank you very much Nice to meet you too see you later", marks(result, R.id.answer_tv));
         assertEquals("right wrong right", marks(result, R.id.judge_tv));
-        assertEquals("C", text(result, R.id.tv_sum_mark));
+        assertEquals("C", Phone.text(result, R.id.tv_sum_mark));
         JsonArray words = WordApi.submitted(SchoolServer.state(), 3001, 803, 2).getAsJsonArray("words");
         assertEquals(2, words.get(1).getAsJsonObject().get("result").getAsInt());
     }
@@ -205,19 +203,14 @@ public class EngWordTest {
     @Test
     public void serverErrorIsShownAndNothingOpens() {
         MainActivity2 home = Robolectric.buildActivity(MainActivity2.class).setup().get();
-        page(home, "ys_dcxx,499");
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return "该单元没有单词".equals(ShadowToast.getTextOfLatestToast());
-            }
-        }, 10000));
+        Phone.page(home, "ys_dcxx,499");
+        assertTrue(Phone.toastShown("该单元没有单词", 10000));
         Phone.runFor(500);
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
-        page(home.get(), "ys_zydccrd,801*401*1|0");
+        Phone.page(home.get(), "ys_zydccrd,801*401*1|0");
         ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
         select.get().findViewById(R.id.complete_btn).performClick();
         ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
@@ -231,7 +224,7 @@ public class EngWordTest {
             assertTrue(Phone.runUntil(new Phone.Condition() {
                 @Override
                 public boolean holds() {
-                    return word.equals(text(read.get(), R.id.word_read_text))
+                    return word.equals(Phone.text(read.get(), R.id.word_read_text))
                             && ((MyApplication) read.get().getApplication()).aiEngineUtils.recorder.isRunning();
                 }
             }, 15000));
@@ -248,7 +241,7 @@ public class EngWordTest {
     }
 
     private ActivityController<EngWordWriteResultActivity> spell(ActivityController<MainActivity2> home, String call, String... typed) {
-        page(home.get(), call);
+        Phone.page(home.get(), call);
         ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
         select.get().findViewById(R.id.complete_btn).performClick();
         ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
@@ -260,7 +253,7 @@ public class EngWordTest {
             assertTrue(Phone.runUntil(new Phone.Condition() {
                 @Override
                 public boolean holds() {
-                    return times.equals(text(write, R.id.times_tv));
+                    return times.equals(Phone.text(write, R.id.times_tv));
                 }
             }, 10000));
             ((EditText) write.findViewById(R.id.write_ed)).setText(typed[i]);
@@ -311,7 +304,7 @@ public class EngWordTest {
         assertTrue(Phone.runUntil(new Phone.Condition() {
             @Override
             public boolean holds() {
-                return score.equals(text(screen, R.id.score_tv));
+                return score.equals(Phone.text(screen, R.id.score_tv));
             }
         }, 10000));
     }
@@ -323,10 +316,6 @@ public class EngWordTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 500 + dx / 2, 300, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 500 + dx, 300, 0));
         Phone.runFor(100);
-    }
-
-    private static void page(MainActivity2 home, String call) {
-        ((XWalkView) home.findViewById(R.id.webview)).callJavascriptInterface("appobject", "Interactive", call);
     }
 
     /** The screen the app starts next, opened as the phone does (the one before paused, and closed if finishing). */
@@ -370,10 +359,6 @@ public class EngWordTest {
         Intent delivered = Intent.CREATOR.createFromParcel(parcel);
         parcel.recycle();
         return delivered;
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** A WAV file's length in milliseconds (from its 44-byte header). */
