@@ -48,7 +48,7 @@ public final class AccountApi {
         } else if ("/third/signin".equals(p)) {
             return thirdSignIn(s, data, query.get("token"), query.get("platform_id"));
         } else if ("/third/ln/getUserinfo".equals(p)) {
-            JsonObject user = find(data.getAsJsonArray("xxt"), "userid", query.get("userid"));
+            JsonObject user = SchoolServer.find(data.getAsJsonArray("xxt"), "userid", query.get("userid"));
             return user == null ? refuse("该校讯通用户未开通同步课堂") : session(s, user.get("user_id").getAsInt());
         } else if ("/account/login/s".equals(p)) {
             JsonObject form = body(exchange, query);
@@ -70,7 +70,8 @@ public final class AccountApi {
             if (s.userOf(token) == null) {
                 return noUser();
             }
-            JsonObject teacher = find(data.getAsJsonArray("teachers"), "phone", text(body(exchange, query), "phone_number"));
+            String phone = text(body(exchange, query), "phone_number");
+            JsonObject teacher = SchoolServer.find(data.getAsJsonArray("teachers"), "phone", phone);
             return teacher == null ? SchoolServer.fail("no_teacher", "没有找到该手机号的老师")
                     : ok(list(data, "classes", "teacher", teacher.get("phone").getAsString()));
         } else if ("/tea/account/register/city".equals(p)) {
@@ -83,7 +84,8 @@ public final class AccountApi {
             if (s.userOf(token) == null) {
                 return noUser();
             }
-            JsonObject chosen = find(data.getAsJsonArray("classes"), "id", text(body(exchange, query), "class_id"));
+            String classId = text(body(exchange, query), "class_id");
+            JsonObject chosen = SchoolServer.find(data.getAsJsonArray("classes"), "id", classId);
             if (chosen == null) {
                 return SchoolServer.fail("class_error", "班级不存在");
             }
@@ -99,7 +101,7 @@ public final class AccountApi {
 
     /** The third-party platform: a code is asked for a user it knows (its token is the user's uid). */
     private static JsonObject getCode(State s, JsonObject data, String uid) {
-        if (find(data.getAsJsonArray("third"), "uid", uid) == null) {
+        if (SchoolServer.find(data.getAsJsonArray("third"), "uid", uid) == null) {
             return refuse("用户不存在");
         }
         synchronized (s) {
@@ -110,7 +112,7 @@ public final class AccountApi {
 
     /** The access token, granted grant_ms after the code was asked for when the user has authorized the app. */
     private static JsonObject getAccessToken(State s, JsonObject data, String uid) {
-        JsonObject user = find(data.getAsJsonArray("third"), "uid", uid);
+        JsonObject user = SchoolServer.find(data.getAsJsonArray("third"), "uid", uid);
         Long asked;
         synchronized (s) {
             asked = s.accountBook.codesAsked.get(uid);
@@ -141,11 +143,11 @@ public final class AccountApi {
         synchronized (s) {
             uid = accessToken == null ? null : s.accountBook.accessTokens.remove(accessToken);
         }
-        JsonObject user = find(data.getAsJsonArray("third"), "uid", uid);
+        JsonObject user = SchoolServer.find(data.getAsJsonArray("third"), "uid", uid);
         if (user == null) {
             return SchoolServer.fail("token_error", "授权已失效，请重新登录");
         }
-        JsonObject province = find(s.provinces(), "platform", user.get("platform").getAsString());
+        JsonObject province = SchoolServer.find(s.provinces(), "platform", user.get("platform").getAsString());
         if (province == null || !province.get("id").getAsString().equals(platformId)) {
             return SchoolServer.fail("platform_error", "该用户不属于此平台");
         }
@@ -172,7 +174,7 @@ public final class AccountApi {
     private static JsonObject register(State s, JsonObject form) {
         String phone = text(form, "phone_number");
         String name = text(form, "name");
-        JsonObject province = find(s.provinces(), "id", text(form, "platform_id"));
+        JsonObject province = SchoolServer.find(s.provinces(), "id", text(form, "platform_id"));
         synchronized (s) {
             String code = s.accountBook.smsCodes.get(phone);
             if (code == null || !code.equals(text(form, "code"))) {
@@ -181,7 +183,7 @@ public final class AccountApi {
             if (province == null || name.length() < 2 || name.length() > 5) {
                 return SchoolServer.fail("param_error", "参数错误");
             }
-            if (find(s.accounts(), "username", phone) != null) {
+            if (SchoolServer.find(s.accounts(), "username", phone) != null) {
                 return SchoolServer.fail("phone_exists", "该手机号已注册");
             }
             s.accountBook.smsCodes.remove(phone);
@@ -206,9 +208,9 @@ public final class AccountApi {
     private static JsonObject profile(State s, JsonObject data, JsonObject account) {
         JsonObject profile = pick(account, "user_id", "username", "real_name");
         JsonObject joined = account.has("class_id")
-                ? find(data.getAsJsonArray("classes"), "id", account.get("class_id").getAsString()) : null;
+                ? SchoolServer.find(data.getAsJsonArray("classes"), "id", account.get("class_id").getAsString()) : null;
         JsonObject school = joined == null ? null
-                : find(data.getAsJsonArray("schools"), "id", joined.get("school").getAsString());
+                : SchoolServer.find(data.getAsJsonArray("schools"), "id", joined.get("school").getAsString());
         profile.addProperty("class_name", joined == null ? "" : joined.get("name").getAsString());
         profile.addProperty("school_name", school == null ? "" : school.get("name").getAsString());
         return profile;
@@ -234,16 +236,6 @@ public final class AccountApi {
             }
         }
         return list;
-    }
-
-    private static JsonObject find(Iterable<? extends JsonElement> objects, String field, String value) {
-        for (JsonElement element : objects) {
-            JsonObject object = element.getAsJsonObject();
-            if (value != null && object.has(field) && object.get(field).getAsString().equals(value)) {
-                return object;
-            }
-        }
-        return null;
     }
 
     private static JsonObject pick(JsonObject object, String... fields) {

@@ -7,15 +7,11 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -44,7 +40,7 @@ final class DialogApi {
             if (sentence == null) {
                 SchoolServer.reply(exchange, 404, "text/plain", "no such audio");
             } else {
-                file(exchange, "audio/wav", wav(sentence.get("audio_text").getAsString()));
+                SchoolServer.send(exchange, 200, "audio/wav", wav(sentence.get("audio_text").getAsString()));
             }
             return true;
         } else if (picture.matches()) {
@@ -55,7 +51,8 @@ final class DialogApi {
             if (!known) {
                 SchoolServer.reply(exchange, 404, "text/plain", "no such picture");
             } else {
-                file(exchange, "image/png", png(Integer.parseInt(picture.group(1)), picture.group(2).equals("2")));
+                byte[] png = png(Integer.parseInt(picture.group(1)), picture.group(2).equals("2"));
+                SchoolServer.send(exchange, 200, "image/png", png);
             }
             return true;
         } else if ("/zy/get_talk_detail".equals(path)) {
@@ -64,7 +61,7 @@ final class DialogApi {
             answer = doTask(s, exchange);
         } else if ("/s/task/study_submit".equals(path) || "/s/task/text_result".equals(path)) {
             // homework of other types (3: reading a text aloud...) is left to the handlers after this one
-            JsonObject body = body(exchange);
+            JsonObject body = SchoolServer.json(exchange, new JsonObject());
             if (!String.valueOf(TYPE).equals(text(body, "type_id"))) {
                 return false;
             }
@@ -78,7 +75,7 @@ final class DialogApi {
 
     /** Practice: the dialog of a lesson (cid). */
     private static JsonObject talkDetail(State s, HttpExchange exchange) throws IOException {
-        JsonObject body = body(exchange);
+        JsonObject body = SchoolServer.json(exchange, new JsonObject());
         if (user(s, exchange) == null) {
             return SchoolServer.fail("no_login", "请先登录");
         }
@@ -91,14 +88,11 @@ final class DialogApi {
 
     /** Homework: the task's dialog, with status "1" when the pupil has already submitted it. */
     private static JsonObject doTask(State s, HttpExchange exchange) throws IOException {
-        JsonObject body = body(exchange);
+        JsonObject body = SchoolServer.json(exchange, new JsonObject());
         Integer user = user(s, exchange);
-        if (user == null) {
-            return SchoolServer.fail("no_login", "请先登录");
-        }
         JsonObject task = task(s, body);
-        if (task == null) {
-            return SchoolServer.fail("no_task", "作业不存在");
+        if (user == null || task == null) {
+            return refusal(user);
         }
         JsonObject data = forApp(s, talk(s, task.get("cid").getAsString()));
         data.addProperty("detail_id", task.get("task_id").getAsString());
@@ -111,12 +105,9 @@ final class DialogApi {
     /** Homework submitted: each of the pupil's lines with its score, answer (bad words in <em>) and recording. */
     private static JsonObject submit(State s, HttpExchange exchange, JsonObject body) {
         Integer user = user(s, exchange);
-        if (user == null) {
-            return SchoolServer.fail("no_login", "请先登录");
-        }
         JsonObject task = task(s, body);
-        if (task == null) {
-            return SchoolServer.fail("no_task", "作业不存在");
+        if (user == null || task == null) {
+            return refusal(user);
         }
         JsonObject talk = talk(s, task.get("cid").getAsString());
         JsonObject lines = new JsonObject();
@@ -151,12 +142,9 @@ final class DialogApi {
     /** The stored result of a dialog homework: every sentence, the pupil's with score letter and recording. */
     private static JsonObject result(State s, HttpExchange exchange, JsonObject body) {
         Integer user = user(s, exchange);
-        if (user == null) {
-            return SchoolServer.fail("no_login", "请先登录");
-        }
         JsonObject task = task(s, body);
-        if (task == null) {
-            return SchoolServer.fail("no_task", "作业不存在");
+        if (user == null || task == null) {
+            return refusal(user);
         }
         JsonObject lines;
         synchronized (s) {
@@ -179,7 +167,7 @@ final class DialogApi {
             out.addProperty("name_en", roleName(talk, sentence.get("role_id").getAsString()));
             out.addProperty("text", line == null ? "" : line.get("answer").getAsString());
             out.addProperty("user_audio", line == null ? "" : line.get("recording").getAsString());
-            out.addProperty("mgrade", line == null ? "" : grade(line.get("score").getAsInt()));
+            out.addProperty("mgrade", line == null ? "" : SchoolServer.grade(line.get("score").getAsInt()));
             if (line != null) {
                 sum += line.get("score").getAsInt();
             }
@@ -188,14 +176,9 @@ final class DialogApi {
         JsonObject data = new JsonObject();
         data.addProperty("title", talk.get("title").getAsString());
         data.addProperty("is_talk", true);
-        data.addProperty("grade", grade(sum / lines.size()));
+        data.addProperty("grade", SchoolServer.grade(sum / lines.size()));
         data.add("sentences", sentences);
         return SchoolServer.ok(data);
-    }
-
-    /** The letter of a score, as the app gives it: A from 80, B from 70, C from 60, else D. */
-    static String grade(int score) {
-        return score >= 80 ? "A" : score >= 70 ? "B" : score >= 60 ? "C" : "D";
     }
 
     /** A dialog as the app reads it: title, cid, roles with their pictures, sentences with their audio. */
@@ -228,13 +211,14 @@ final class DialogApi {
         return data;
     }
 
+    /** Why a homework request is refused: not signed in, else no such task. */
+    private static JsonObject refusal(Integer user) {
+        return user == null ? SchoolServer.fail("no_login", "请先登录")
+                : SchoolServer.fail("no_task", "作业不存在");
+    }
+
     private static JsonObject talk(State s, String cid) {
-        for (JsonElement element : s.dialogs().getAsJsonArray("talks")) {
-            if (element.getAsJsonObject().get("cid").getAsString().equals(cid)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(s.dialogs().getAsJsonArray("talks"), "cid", cid);
     }
 
     /** The dialog task named by the request's task_id, if its cid and type_id are the task's. */
@@ -261,21 +245,12 @@ final class DialogApi {
     }
 
     private static JsonObject sentenceOf(JsonObject talk, String id) {
-        for (JsonElement element : talk.getAsJsonArray("sentences")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(talk.getAsJsonArray("sentences"), "id", id);
     }
 
     private static String roleName(JsonObject talk, String roleId) {
-        for (JsonElement element : talk.getAsJsonArray("roles")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(roleId)) {
-                return element.getAsJsonObject().get("name_en").getAsString();
-            }
-        }
-        return "";
+        JsonObject role = SchoolServer.find(talk.getAsJsonArray("roles"), "id", roleId);
+        return role == null ? "" : role.get("name_en").getAsString();
     }
 
     private static String key(int user, JsonObject task) {
@@ -284,19 +259,6 @@ final class DialogApi {
 
     private static Integer user(State s, HttpExchange exchange) {
         return s.userOf(SchoolServer.cookie(exchange, "tbkt_token"));
-    }
-
-    /** The request's JSON body (the app posts application/json); it stays readable for a later handler. */
-    private static JsonObject body(HttpExchange exchange) throws IOException {
-        byte[] bytes = SchoolServer.readAll(exchange.getRequestBody());
-        exchange.setStreams(new ByteArrayInputStream(bytes), null);
-        String text = new String(bytes, StandardCharsets.UTF_8);
-        try {
-            JsonElement json = JsonParser.parseString(text);
-            return json.isJsonObject() ? json.getAsJsonObject() : new JsonObject();
-        } catch (RuntimeException e) {
-            return new JsonObject();
-        }
     }
 
     private static String text(JsonObject object, String name) {
@@ -310,30 +272,7 @@ final class DialogApi {
 
     /** A sentence read out: 8 kHz 8-bit mono, a lead of silence and a tone per word. */
     private static byte[] wav(String text) {
-        int n = words(text);
-        int samples = RATE * (100 + n * WORD_MS) / 1000;
-        byte[] out = new byte[44 + samples];
-        ByteArrayOutputStream header = new ByteArrayOutputStream();
-        ascii(header, "RIFF");
-        int32(header, 36 + samples);
-        ascii(header, "WAVEfmt ");
-        int32(header, 16);
-        int16(header, 1);
-        int16(header, 1);
-        int32(header, RATE);
-        int32(header, RATE);
-        int16(header, 1);
-        int16(header, 8);
-        ascii(header, "data");
-        int32(header, samples);
-        System.arraycopy(header.toByteArray(), 0, out, 0, 44);
-        int lead = RATE / 10;
-        for (int i = 0; i < samples; i++) {
-            int inWord = (i - lead) % (RATE * WORD_MS / 1000);
-            boolean sounding = i >= lead && inWord < RATE * (WORD_MS - 60) / 1000;
-            out[44 + i] = (byte) (128 + (sounding ? (int) (40 * Math.sin(2 * Math.PI * 220 * i / RATE)) : 0));
-        }
-        return out;
+        return SchoolServer.wav(RATE, 8, 40, 220, 100, words(text), WORD_MS - 60, 60);
     }
 
     /** A role's picture: a small square in a colour of its own (the second picture a lighter one). */
@@ -351,29 +290,5 @@ final class DialogApi {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    private static void file(HttpExchange exchange, String type, byte[] body) throws IOException {
-        System.out.println("[school-server] GET " + exchange.getRequestHeaders().getFirst("Host")
-                + exchange.getRequestURI() + " -> 200 (" + body.length + " bytes)");
-        exchange.getResponseHeaders().set("Content-Type", type);
-        exchange.sendResponseHeaders(200, body.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(body);
-        out.close();
-    }
-
-    private static void ascii(ByteArrayOutputStream out, String s) {
-        out.write(s.getBytes(StandardCharsets.US_ASCII), 0, s.length());
-    }
-
-    private static void int16(ByteArrayOutputStream out, int v) {
-        out.write(v & 0xff);
-        out.write((v >> 8) & 0xff);
-    }
-
-    private static void int32(ByteArrayOutputStream out, int v) {
-        int16(out, v & 0xffff);
-        int16(out, (v >> 16) & 0xffff);
     }
 }

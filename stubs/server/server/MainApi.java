@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -83,7 +82,7 @@ public final class MainApi {
             if (file == null || !"GET".equals(exchange.getRequestMethod())) {
                 return false;
             }
-            send(exchange, file);
+            SchoolServer.send(exchange, 200, "application/octet-stream", file);
             return true;
         }
         SchoolServer.reply(exchange, 200, "application/json", answer.toString());
@@ -203,15 +202,5 @@ public final class MainApi {
             return i;
         }
         return -1;
-    }
-
-    private static void send(HttpExchange exchange, byte[] file) throws IOException {
-        System.out.println("[school-server] GET " + exchange.getRequestHeaders().getFirst("Host")
-                + exchange.getRequestURI() + " -> 200 (" + file.length + " bytes)");
-        exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-        exchange.sendResponseHeaders(200, file.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(file);
-        out.close();
     }
 }

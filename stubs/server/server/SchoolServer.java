@@ -5,13 +5,16 @@
 // Every answer is computed from the server's State (stubs/server/data.json plus what happened since).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -164,11 +167,16 @@ public final class SchoolServer {
     }
 
     static void reply(HttpExchange exchange, int status, String type, String text) throws IOException {
+        send(exchange, status, type + "; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Sends the body as the answer, with its content type (a file, audio, or reply's text). */
+    static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
         String scheme = exchange instanceof com.sun.net.httpserver.HttpsExchange ? "https" : "http";
         System.out.println("[school-server] " + exchange.getRequestMethod() + " " + scheme + "://"
-                + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI() + " -> " + status);
-        byte[] body = text.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
+                + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI() + " -> " + status
+                + " (" + body.length + " bytes)");
+        exchange.getResponseHeaders().set("Content-Type", type);
         exchange.sendResponseHeaders(status, body.length);
         OutputStream out = exchange.getResponseBody();
         out.write(body);
@@ -212,6 +220,74 @@ public final class SchoolServer {
             out.write(buffer, 0, n);
         }
         return out.toByteArray();
+    }
+
+    /**
+     * The request's JSON body (the app posts application/json), or otherwise when it is not a JSON object;
+     * the body is put back, so that a later handler can read it too.
+     */
+    static JsonObject json(HttpExchange exchange, JsonObject otherwise) throws IOException {
+        byte[] bytes = readAll(exchange.getRequestBody());
+        exchange.setStreams(new ByteArrayInputStream(bytes), null);
+        try {
+            JsonElement json = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8));
+            return json.isJsonObject() ? json.getAsJsonObject() : otherwise;
+        } catch (RuntimeException e) {
+            return otherwise;
+        }
+    }
+
+    /** The first of the objects whose field is this value, or null. */
+    static JsonObject find(Iterable<? extends JsonElement> objects, String field, String value) {
+        for (JsonElement element : objects) {
+            JsonObject object = element.getAsJsonObject();
+            if (value != null && object.has(field) && object.get(field).getAsString().equals(value)) {
+                return object;
+            }
+        }
+        return null;
+    }
+
+    /** The letter of a score, as the app gives it: A from 80, B from 70, C from 60, else D. */
+    static String grade(int score) {
+        return score >= 80 ? "A" : score >= 70 ? "B" : score >= 60 ? "C" : "D";
+    }
+
+    /**
+     * A WAV made on the fly (mono, 8 or 16 bits a sample): leadMs of silence, then for each of the tones
+     * toneMs of a sine at hz, volume its peak off the silence's level, and gapMs of silence.
+     */
+    static byte[] wav(int rate, int bits, int volume, int hz, int leadMs, int tones, int toneMs, int gapMs) {
+        int size = bits / 8;
+        int lead = rate * leadMs / 1000;
+        int period = rate * (toneMs + gapMs) / 1000;
+        int tone = rate * toneMs / 1000;
+        int samples = lead + tones * period;
+        byte[] b = new byte[44 + samples * size];
+        String[] tags = {"RIFF", "WAVE", "fmt ", "data"};
+        int[] at = {0, 8, 12, 36};
+        for (int t = 0; t < tags.length; t++) {
+            System.arraycopy(tags[t].getBytes(StandardCharsets.US_ASCII), 0, b, at[t], 4);
+        }
+        int[][] fields = {{4, 36 + samples * size, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, rate, 4},
+                {28, rate * size, 4}, {32, size, 2}, {34, bits, 2}, {40, samples * size, 4}};
+        for (int[] f : fields) {
+            for (int i = 0; i < f[2]; i++) {
+                b[f[0] + i] = (byte) (f[1] >> (8 * i));
+            }
+        }
+        for (int n = 0; n < samples; n++) {
+            boolean sounding = n >= lead && (n - lead) % period < tone;
+            double sine = Math.sin(2 * Math.PI * hz * n / rate);
+            if (bits == 8) {
+                b[44 + n] = (byte) (128 + (sounding ? (int) (volume * sine) : 0));
+            } else if (sounding) {
+                short v = (short) (volume * sine);
+                b[44 + 2 * n] = (byte) v;
+                b[45 + 2 * n] = (byte) (v >> 8);
+            }
+        }
+        return b;
     }
 
     static String cookie(HttpExchange exchange, String name) {

@@ -8,17 +8,12 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -37,12 +32,10 @@ public final class TextApi {
         this.texts = texts;
     }
 
-    static synchronized TextApi of(State s) throws IOException {
+    static synchronized TextApi of(State s) {
         TextApi api = ALL.get(s);
         if (api == null) {
-            byte[] bytes = Files.readAllBytes(new File(SchoolServer.DIR, "data.json").toPath());
-            JsonObject data = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
-            api = new TextApi(data.getAsJsonObject("texts"));
+            api = new TextApi(s.section("texts"));
             ALL.put(s, api);
         }
         return api;
@@ -73,17 +66,10 @@ public final class TextApi {
         if (!study && !task && !submit && !result && !recite) {
             return null;
         }
-        byte[] body = SchoolServer.readAll(exchange.getRequestBody());
-        JsonObject in;
-        try {
-            in = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
-        } catch (RuntimeException e) {
-            in = new JsonObject();
-        }
+        JsonObject in = SchoolServer.json(exchange, new JsonObject());
         String type = in.has("type_id") ? in.get("type_id").getAsString() : "";
         if ((submit || result) && !"3".equals(type) && !(submit && "6".equals(type))) {
-            // another area's homework (words, dialogs): leave the request to its endpoint
-            exchange.setStreams(new ByteArrayInputStream(body), null);
+            // another area's homework (words, dialogs): leave the request (its body put back) to its endpoint
             return null;
         }
         Integer user = s.userOf(token);
@@ -127,30 +113,15 @@ public final class TextApi {
     }
 
     private JsonObject lesson(String cid) {
-        for (JsonElement e : texts.getAsJsonArray("lessons")) {
-            if (e.getAsJsonObject().get("cid").getAsString().equals(cid)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(texts.getAsJsonArray("lessons"), "cid", cid);
     }
 
     private JsonObject task(String taskId) {
-        for (JsonElement e : texts.getAsJsonArray("tasks")) {
-            if (e.getAsJsonObject().get("task_id").getAsString().equals(taskId)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(texts.getAsJsonArray("tasks"), "task_id", taskId);
     }
 
     private static JsonObject sentence(JsonObject lesson, String id) {
-        for (JsonElement e : lesson.getAsJsonArray("sentences")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(lesson.getAsJsonArray("sentences"), "id", id);
     }
 
     /** The lesson as zy/get_text_study gives it: {lesson:{id,chapter:{id,name},sentences:[...+audio]}}. */
@@ -192,7 +163,7 @@ public final class TextApi {
             out.addProperty("id", string(item, "id"));
             out.addProperty("text", string(item, "answer"));
             out.addProperty("user_audio", string(item, "recording"));
-            out.addProperty("mgrade", grade(score));
+            out.addProperty("mgrade", SchoolServer.grade(score));
             if (sentence != null) {
                 out.add("audio_text", sentence.get("text"));
                 out.addProperty("audio", audioUrl(sentence));
@@ -203,7 +174,7 @@ public final class TextApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("title", lesson.get("name").getAsString());
-        data.addProperty("grade", grade(list.size() == 0 ? 0 : sum / list.size()));
+        data.addProperty("grade", SchoolServer.grade(list.size() == 0 ? 0 : sum / list.size()));
         data.addProperty("is_talk", false);
         data.add("sentences", sentences);
         return data;
@@ -229,11 +200,6 @@ public final class TextApi {
         return data;
     }
 
-    /** The star of a mark: A from 80, B from 70, C from 60, else D (as the app grades). */
-    static String grade(int mark) {
-        return mark >= 80 ? "A" : mark >= 70 ? "B" : mark >= 60 ? "C" : "D";
-    }
-
     /**
      * The length of a recording kept by the SingSound cloud (records.17kouyu.com/<recordId>.mp3): the cloud's
      * stand-in is com.tt.SkEgnManager, which keeps each recording as <recordId>.wav in the device's "skegn" files.
@@ -247,7 +213,10 @@ public final class TextApi {
         return Math.round((file.length() - 44) / (RATE * 2.0));
     }
 
-    /** GET /texts/audio/<sentence id>.wav: a tone for each word of the sentence. */
+    /**
+     * GET /texts/audio/<sentence id>.wav: a tone for each word of the sentence, 16 kHz 16-bit mono: 100 ms of
+     * silence, then 250 ms of tone and 50 ms of silence a word.
+     */
     private static void audio(State s, HttpExchange exchange, String name) throws IOException {
         JsonObject sentence = null;
         for (JsonElement e : of(s).texts.getAsJsonArray("lessons")) {
@@ -258,40 +227,8 @@ public final class TextApi {
             SchoolServer.reply(exchange, 404, "application/json", SchoolServer.fail("not_found", name).toString());
             return;
         }
-        byte[] wav = wav(sentence.get("text").getAsString().split("\\s+").length);
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, wav.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(wav);
-        out.close();
-    }
-
-    /** 16 kHz 16-bit mono: 100 ms of silence, then 250 ms of tone and 50 ms of silence a word. */
-    static byte[] wav(int words) {
-        int samples = RATE / 10 + words * RATE * 3 / 10;
-        byte[] b = new byte[44 + samples * 2];
-        String[] tags = {"RIFF", "WAVE", "fmt ", "data"};
-        int[] at = {0, 8, 12, 36};
-        for (int t = 0; t < 4; t++) {
-            for (int i = 0; i < 4; i++) {
-                b[at[t] + i] = (byte) tags[t].charAt(i);
-            }
-        }
-        int[][] fields = {{4, 36 + samples * 2, 4}, {16, 16, 4}, {20, 1, 2}, {22, 1, 2}, {24, RATE, 4},
-                {28, RATE * 2, 4}, {32, 2, 2}, {34, 16, 2}, {40, samples * 2, 4}};
-        for (int[] f : fields) {
-            for (int i = 0; i < f[2]; i++) {
-                b[f[0] + i] = (byte) (f[1] >> (8 * i));
-            }
-        }
-        for (int n = RATE / 10; n < samples; n++) {
-            if ((n - RATE / 10) % (RATE * 3 / 10) < RATE / 4) {
-                short v = (short) (4000 * Math.sin(2 * Math.PI * 220 * n / RATE));
-                b[44 + 2 * n] = (byte) v;
-                b[45 + 2 * n] = (byte) (v >> 8);
-            }
-        }
-        return b;
+        int words = sentence.get("text").getAsString().split("\\s+").length;
+        SchoolServer.send(exchange, 200, "audio/wav", SchoolServer.wav(RATE, 16, 4000, 220, 100, words, 250, 50));
     }
 
     private static String string(JsonObject o, String name) {

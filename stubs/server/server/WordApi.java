@@ -10,13 +10,9 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 
 public final class WordApi {
 
@@ -32,10 +28,8 @@ public final class WordApi {
             return true;
         }
         if ("/s/task/study_submit".equals(path)) {
-            // read the body and put it back, so that other services can read it when the type is theirs
-            byte[] body = SchoolServer.readAll(exchange.getRequestBody());
-            exchange.setStreams(new ByteArrayInputStream(body), null);
-            JsonObject params = params(body);
+            // the body is put back, so that other services can read it when the type is theirs
+            JsonObject params = SchoolServer.json(exchange, null);
             String type = params == null ? null : text(params, "type_id");
             return "1".equals(type) || "2".equals(type);
         }
@@ -48,7 +42,7 @@ public final class WordApi {
             audio(s, exchange, path.substring(WORDS.length()));
             return null;
         }
-        JsonObject params = params(SchoolServer.readAll(exchange.getRequestBody()));
+        JsonObject params = SchoolServer.json(exchange, null);
         Integer user = s.userOf(token);
         if (user == null) {
             return SchoolServer.fail("no_user", "请先登录");
@@ -134,7 +128,7 @@ public final class WordApi {
                 }
                 sum += score;
                 kept.addProperty("score", score);
-                kept.addProperty("mgrade", grade(score));
+                kept.addProperty("mgrade", SchoolServer.grade(score));
                 kept.addProperty("result", 1);
             } else {
                 boolean right = text(word, "word").equals(answer);
@@ -145,13 +139,9 @@ public final class WordApi {
         }
         JsonObject result = new JsonObject();
         result.addProperty("name", text(unit, "chapter_name"));
-        result.addProperty("grade", grade(sum / unit.getAsJsonArray("words").size()));
+        result.addProperty("grade", SchoolServer.grade(sum / unit.getAsJsonArray("words").size()));
         result.add("words", words);
         return result;
-    }
-
-    static String grade(int mark) {
-        return mark >= 80 ? "A" : mark >= 70 ? "B" : mark >= 60 ? "C" : "D";
     }
 
     private static JsonObject words(JsonObject unit) {
@@ -163,12 +153,7 @@ public final class WordApi {
     }
 
     private static JsonObject unit(State s, String cid) {
-        for (JsonElement unit : s.words().getAsJsonArray("units")) {
-            if (text(unit.getAsJsonObject(), "cid").equals(cid)) {
-                return unit.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(s.words().getAsJsonArray("units"), "cid", cid);
     }
 
     private static JsonObject task(State s, String taskId, String cid, String typeId) {
@@ -183,12 +168,7 @@ public final class WordApi {
     }
 
     private static JsonObject word(JsonObject unit, String id) {
-        for (JsonElement word : unit.getAsJsonArray("words")) {
-            if (text(word.getAsJsonObject(), "id").equals(id)) {
-                return word.getAsJsonObject();
-            }
-        }
-        return null;
+        return SchoolServer.find(unit.getAsJsonArray("words"), "id", id);
     }
 
     /** A word's audio: a tone as long as the word (16 kHz 16-bit mono WAV). */
@@ -203,40 +183,8 @@ public final class WordApi {
             SchoolServer.reply(exchange, 404, "application/json", SchoolServer.fail("not_found", "没有这个文件").toString());
             return;
         }
-        int samples = 16 * (300 + 60 * text(word, "word").length());
-        byte[] wav = new byte[44 + 2 * samples];
-        String[] tags = {"RIFF", "WAVE", "fmt ", "data"};
-        int[] at = {0, 8, 12, 36};
-        for (int t = 0; t < tags.length; t++) {
-            System.arraycopy(tags[t].getBytes(StandardCharsets.US_ASCII), 0, wav, at[t], 4);
-        }
-        int[][] fields = {{4, 4, 36 + 2 * samples}, {16, 4, 16}, {20, 2, 1}, {22, 2, 1}, {24, 4, 16000},
-                {28, 4, 32000}, {32, 2, 2}, {34, 2, 16}, {40, 4, 2 * samples}};
-        for (int[] field : fields) {
-            for (int i = 0; i < field[1]; i++) {
-                wav[field[0] + i] = (byte) (field[2] >> (8 * i));
-            }
-        }
-        for (int n = 0; n < samples; n++) {
-            short v = (short) (4000 * Math.sin(2 * Math.PI * 440 * n / 16000));
-            wav[44 + 2 * n] = (byte) v;
-            wav[45 + 2 * n] = (byte) (v >> 8);
-        }
-        System.out.println("[school-server] GET " + exchange.getRequestURI() + " -> 200 (" + wav.length + " bytes)");
-        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
-        exchange.sendResponseHeaders(200, wav.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(wav);
-        out.close();
-    }
-
-    private static JsonObject params(byte[] body) {
-        try {
-            JsonElement json = JsonParser.parseString(new String(body, StandardCharsets.UTF_8));
-            return json.isJsonObject() ? json.getAsJsonObject() : null;
-        } catch (RuntimeException e) {
-            return null;
-        }
+        int ms = 300 + 60 * text(word, "word").length();
+        SchoolServer.send(exchange, 200, "audio/wav", SchoolServer.wav(16000, 16, 4000, 440, 0, 1, ms, 0));
     }
 
     private static String text(JsonObject object, String name) {
