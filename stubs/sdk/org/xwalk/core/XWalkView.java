@@ -3,6 +3,9 @@
 // name (so a test or the start can play the page's part, e.g. appobject.Interactive("ys_scan")), keeps the
 // navigation history and tells the clients how each load went. A page load fetches the URL (without rendering
 // it): any HTTP answer finishes the load, a network failure is reported through onReceivedLoadError.
+// A new page enters the history when its load starts, after load() returns. Once a page is shown the view takes
+// the focus; when the back key is released and its history can go back, it takes the key and goes back one page
+// (the key's press, and the key at the first page, are left to the activity).
 package org.xwalk.core;
 
 import android.content.Context;
@@ -10,6 +13,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.view.View;
 
 import java.io.IOException;
@@ -51,10 +55,12 @@ public class XWalkView extends View {
 
     public XWalkView(Context context) {
         super(context);
+        setFocusableInTouchMode(true);
     }
 
     public XWalkView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setFocusableInTouchMode(true);
     }
 
     /**
@@ -74,16 +80,15 @@ public class XWalkView extends View {
         synchronized (loadedUrls) {
             loadedUrls.add(url);
         }
-        history.push(url);
-        startLoad(url, content);
+        startLoad(url, content, true);
     }
 
     void startLoad(String url) {
-        startLoad(url, null);
+        startLoad(url, null, false);
     }
 
-    // 与真浏览器一样异步：回调在主线程上，load() 返回之后
-    private void startLoad(final String pageUrl, final String content) {
+    // 与真浏览器一样异步：回调在主线程上，load() 返回之后；新页面到那时才记入历史
+    private void startLoad(final String pageUrl, final String content, final boolean newPage) {
         final int load = ++loadCount;
         mainHandler.post(new Runnable() {
             @Override
@@ -92,6 +97,9 @@ public class XWalkView extends View {
                     return;
                 }
                 url = pageUrl;
+                if (newPage) {
+                    history.push(pageUrl);
+                }
                 if (resourceClient != null) {
                     resourceClient.onLoadStarted(XWalkView.this, pageUrl);
                 }
@@ -160,6 +168,7 @@ public class XWalkView extends View {
                 uiClient.onPageLoadStopped(this, pageUrl, XWalkUIClient.LoadStatus.FAILED);
             }
         } else {
+            requestFocus();
             if (resourceClient != null) {
                 resourceClient.onLoadFinished(this, pageUrl);
             }
@@ -167,6 +176,17 @@ public class XWalkView extends View {
                 uiClient.onPageLoadStopped(this, pageUrl, XWalkUIClient.LoadStatus.FINISHED);
             }
         }
+    }
+
+    // 浏览器的返回：按下交给 Activity；松开时历史能后退就接住返回键，回到上一页
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP
+                && !event.isCanceled() && history.canGoBack()) {
+            history.navigate(XWalkNavigationHistory.Direction.BACKWARD, 1);
+            return true;
+        }
+        return super.dispatchKeyEvent(event);
     }
 
     private static synchronized OkHttpClient client() {

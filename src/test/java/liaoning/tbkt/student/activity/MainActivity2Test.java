@@ -144,8 +144,19 @@ public class MainActivity2Test {
     }
 
     @Test
-    public void backKeyTwiceAtTheFirstPageClosesTheApp() throws Exception {
+    public void backKeyGoesBackAPageThenTwiceAtTheFirstPageClosesTheApp() throws Exception {
         start();
+        String first = web.getUrl();
+        // the page opens a second page of the school site: the back key shows the first page again
+        web.load(host("vuestu") + "/msg/infolist", null);
+        Phone.runFor(500);
+        assertEquals(1, web.getNavigationHistory().getCurrentIndex());
+        back();
+        Phone.runFor(50);
+        assertEquals(first, web.getUrl());
+        assertEquals(0, web.getNavigationHistory().getCurrentIndex());
+        assertEquals(0, ShadowToast.shownToastCount());
+
         back();
         assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
