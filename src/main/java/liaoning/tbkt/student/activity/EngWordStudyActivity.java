@@ -60,6 +60,7 @@ public class EngWordStudyActivity extends BaseActivity {
     public List<EngWordDataBean> wordDataBeans = new ArrayList<EngWordDataBean>();//单词集合对象
     private EngWordDataBean engWordDataBean = null;
     int pos = 0;
+    int recordPos = 0;//正在录音评分的单词位置
 
 
     private ImageView top_btnback, word_play_btn, word_record_btn;
@@ -386,6 +387,7 @@ public class EngWordStudyActivity extends BaseActivity {
                 score_tv.setVisibility(View.VISIBLE);
                 wavPath = FileUtils.getSDCardPath() + "/downTemp/" + System.currentTimeMillis() + ".wav";
                 engWordDataBean.setSound_path(wavPath);
+                recordPos = pos;
                 if (aiEngineUtils.recorder != null) {
                     aiEngineUtils.recorder.start(wavPath, recorderCallback);
                     run = new Runnable() {
@@ -520,7 +522,7 @@ public class EngWordStudyActivity extends BaseActivity {
             String param = "{\"coreProvideType\": \"cloud\", \"app\": {\"userId\": \"" + userId +
                     "\"}, \"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, " +
                     "\"request\": {\"coreType\": \"en.word.score\", \"attachAudioUrl\": 1,"
-                    + "\"refText\":\"" + wordDataBeans.get(pos).getWord() + "\", \"rank\": 100}}";
+                    + "\"refText\":\"" + wordDataBeans.get(recordPos).getWord() + "\", \"rank\": 100}}";
 
             AIEngine.aiengine_start(aiEngineUtils.engine, param, id, callback, EngWordStudyActivity.this);
         }
@@ -560,20 +562,20 @@ public class EngWordStudyActivity extends BaseActivity {
                 EngSentMarkData engSentMarkData = BeanUtils.getEngSentMarkData(result);
                 EngSentMarkResult engSentMarkResult = engSentMarkData.getResult();
 
-                wordDataBeans.get(pos).setChivoxUrl(engSentMarkData.getAudioUrl());
+                wordDataBeans.get(recordPos).setChivoxUrl(engSentMarkData.getAudioUrl());
 
-                wordDataBeans.get(pos).setWordMark(engSentMarkResult.getOverall());
-                int mark = Integer.parseInt(engSentMarkResult.getOverall());
+                wordDataBeans.get(recordPos).setWordMark(engSentMarkResult == null ? "0" : engSentMarkResult.getOverall());
+                int mark = Integer.parseInt(wordDataBeans.get(recordPos).getWordMark());
                 if (mark < 60) {
-                    wordDataBeans.get(pos).setStar("D");
+                    wordDataBeans.get(recordPos).setStar("D");
                 } else if (mark >= 60 && mark < 70) {
-                    wordDataBeans.get(pos).setStar("C");
+                    wordDataBeans.get(recordPos).setStar("C");
                 } else if (mark >= 70 && mark < 80) {
-                    wordDataBeans.get(pos).setStar("B");
+                    wordDataBeans.get(recordPos).setStar("B");
                 } else if (mark >= 80) {
-                    wordDataBeans.get(pos).setStar("A");
+                    wordDataBeans.get(recordPos).setStar("A");
                 }
-                wordDataBeans.get(pos).setIs_test("true");
+                wordDataBeans.get(recordPos).setIs_test("true");
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -592,6 +594,7 @@ public class EngWordStudyActivity extends BaseActivity {
             timers.get(i).cancel();
         }
         if (mp != null) {
+            mp.release();
             mp = null;
         }
         aiEngineUtils.destroy();

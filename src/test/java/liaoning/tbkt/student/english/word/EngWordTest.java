@@ -209,6 +209,35 @@ public class EngWordTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void scoreStaysOnTheWordRecorded() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        Phone.page(home.get(), "ys_dcxx,401");
+        final EngWordStudyActivity study = next(home, EngWordStudyActivity.class).get();
+        Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return ((MyApplication) study.getApplication()).aiEngineUtils.recorder != null;
+            }
+        }, 5000);
+        System.setProperty("stub.mic", "hello");
+        study.findViewById(R.id.word_record_btn).performClick();
+        // while "hello" is being scored the pupil taps the next word
+        RecyclerView list = (RecyclerView) study.findViewById(R.id.id_recyclerview_horizontal);
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.top_word_text).performClick();
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return study.findViewById(R.id.word_record_btn).isEnabled();
+            }
+        }, 10000));
+        assertEquals("goodbye", Phone.text(study, R.id.word_text));
+        assertEquals("本次得分：", Phone.text(study, R.id.score_tv));
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.top_word_text).performClick();
+        Phone.runFor(100);
+        assertEquals("本次得分：A", Phone.text(study, R.id.score_tv));
+    }
+
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
         Phone.page(home.get(), "ys_zydccrd,801*401*1|0");
         ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
