@@ -238,6 +238,18 @@ public class EngWordTest {
         assertEquals("本次得分：A", Phone.text(study, R.id.score_tv));
     }
 
+    @Test
+    public void backKeyStopsTheCountdown() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        Phone.page(home.get(), "ys_zydccrd,801*401*1|0");
+        ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
+        select.get().findViewById(R.id.complete_btn).performClick();
+        ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
+        loading.get().onBackPressed();
+        assertTrue(loading.get().isFinishing());
+        assertEquals(null, started(4000));
+    }
+
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
         Phone.page(home.get(), "ys_zydccrd,801*401*1|0");
         ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
