@@ -142,6 +142,9 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
     private SoundPool sp;
     private int hitOkSfx;
     private void initSoundpool() {
+        if (sp != null) {
+            sp.release();
+        }
         // 第一个参数为同时播放数据的最大个数，第二数据流类型，第三为声音的质量
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0);
         // 第二个参数为资源Id，第三个参数为优先级
@@ -358,7 +361,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     String audio = jsonObject.optString("audioUrl");
-                    String audioUrl="http://"+audio+".mp3 ";
+                    String audioUrl="http://"+audio+".mp3";
                     wordReadAudios.add(audioUrl);
                     Log.e("syw","audioUrl:"+audioUrl);
                 } catch (JSONException e) {
@@ -366,7 +369,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                 }
                 LogUtil.showError(EngChapterRepeatActivity.class, result);
                 EngWordMarkData engWordMarkData = BeanUtils.getEngWordMarkData(result);
-                ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkData.getResult().getDetails();
+                ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkData.getResult() == null ? new ArrayList<EngWordMarkDetail>() : engWordMarkData.getResult().getDetails();
                 EngWordMarkDetail engWrodMardDetail = new EngWordMarkDetail();
                 int allScore = 0;
                 for (int j = 0; j < engWordMarkDetails.size(); j++) {
@@ -381,7 +384,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                         }
                     }
                 }
-                int avarageScore = allScore / engWordMarkDetails.size();
+                int avarageScore = engWordMarkDetails.isEmpty() ? 0 : allScore / engWordMarkDetails.size();
                 select_wordDataBeans.get(pos).setChivoxUrl(engWordMarkData.getAudioUrl());
                 select_wordDataBeans.get(pos).setWordMark(avarageScore + "");
                 if (avarageScore < 60) {
@@ -397,20 +400,20 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                 LogUtil.showError(EngWordReadActivity.class,"\u53ee"+pos);
                 if (pos!=select_wordDataBeans.size()-1){
                     sp.play(hitOkSfx, 1, 1, 0, 0, 1);
+                    startTimer = new Timer();
+                    timers.add(startTimer);
+                    startTimer.schedule(new TimerTask() {
+                        @Override
+                        public void run() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    startRecoder();
+                                }
+                            });
+                        }
+                    }, 800);
                 }
-                startTimer = new Timer();
-                timers.add(startTimer);
-                startTimer.schedule(new TimerTask() {
-                    @Override
-                    public void run() {
-                        runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                startRecoder();
-                            }
-                        });
-                    }
-                }, 800);
                 if (!isGoNext){
                     runOnUiThread(new Runnable() {
                         @Override

@@ -171,6 +171,9 @@ public class EngWordReadActivity_having extends BaseActivity implements OnProgre
     }
     /*创建声音池*/
     private void initSoundpool() {
+        if (sp != null) {
+            sp.release();
+        }
         sp = new SoundPool(5, AudioManager.STREAM_MUSIC, 0); // 低版本SDK创建方法
         hitOkSfx = sp.load(this, R.raw.ding, 1);
     }
@@ -517,8 +520,8 @@ public class EngWordReadActivity_having extends BaseActivity implements OnProgre
                     LogUtil.showError(EngChapterRepeatActivity.class, result);
 
                     EngWordMarkData engWordMarkData = BeanUtils.getEngWordMarkData(result);
-                    ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkData.getResult()
-                            .getDetails();
+                    ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkData.getResult() == null
+                            ? new ArrayList<EngWordMarkDetail>() : engWordMarkData.getResult().getDetails();
                     EngWordMarkDetail engWrodMardDetail = new EngWordMarkDetail();
                     int allScore = 0;
                     for (int j = 0; j < engWordMarkDetails.size(); j++) {
@@ -539,7 +542,7 @@ public class EngWordReadActivity_having extends BaseActivity implements OnProgre
                         }
 
                     }
-                    int avarageScore = allScore / engWordMarkDetails.size();
+                    int avarageScore = engWordMarkDetails.isEmpty() ? 0 : allScore / engWordMarkDetails.size();
                     select_wordDataBeans.get(pos).setChivoxUrl(engWordMarkData.getAudioUrl());
                     select_wordDataBeans.get(pos).setWordMark(avarageScore+"");
                     if (avarageScore < 60) {// 星星
@@ -557,21 +560,21 @@ public class EngWordReadActivity_having extends BaseActivity implements OnProgre
                     LogUtil.showError(EngWordReadActivity.class,"叮"+pos);
                     if (pos != select_wordDataBeans.size() - 1) {
                         sp.play(hitOkSfx, 1, 1, 0, 0, 1);
-                    }
 
-                    startTimer = new Timer();
-                    timers.add(startTimer);
-                    startTimer.schedule(new TimerTask() {
-                        @Override
-                        public void run() {
-                            EngWordReadActivity_having.this.runOnUiThread(new Runnable() {
-                                @Override
-                                public void run() {
-                                    startRecoder();
-                                }
-                            });
-                        }
-                    }, 800);
+                        startTimer = new Timer();
+                        timers.add(startTimer);
+                        startTimer.schedule(new TimerTask() {
+                            @Override
+                            public void run() {
+                                EngWordReadActivity_having.this.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        startRecoder();
+                                    }
+                                });
+                            }
+                        }, 800);
+                    }
 
                     Log.e("syw","isGoNext:"+isGoNext);
                     if (!isGoNext) {
