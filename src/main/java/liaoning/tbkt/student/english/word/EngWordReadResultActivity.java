@@ -91,6 +91,8 @@ public class EngWordReadResultActivity extends BaseActivity implements View.OnCl
                 Log.e("fff", "作业标记是" + flag2);
             }
         }
+        //queryResult为进入查看测评结果页面的标识
+        flag = getIntent().getStringExtra("flag");
     }
 
     private void initView() {

@@ -36,6 +36,7 @@ import liaoning.tbkt.student.english.bean.UpdateBean;
 import liaoning.tbkt.student.english.utils.Player;
 import liaoning.tbkt.student.util.CustomDialog;
 import liaoning.tbkt.student.util.LogUtil;
+import liaoning.tbkt.student.utils.MyToastUtils;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
 import okhttp3.Call;
@@ -163,7 +164,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
             listView1.setAdapter(resultApapter);
         if (!"queryResult".equals(flag)) {
             //提交分数
-            uploadResult("http://api.school.example/stu/xc/post/score/1/?" + "sessionid=" + PreferencesManager.getInstance().getString("sessionid", ""));
+            uploadResult("https://api.school.example/stu/xc/post/score/1/");
         }
 
 
@@ -316,12 +317,18 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
     public void uploadResult(final String url) {
         okHttpClient = new OkHttpClient();
         RequestBody requestBodyPost = new FormBody.Builder()
+                .add("sessionid", PreferencesManager.getInstance().getString("sessionid", ""))
                 .build();
         Request requestPost = new Request.Builder().url(url).post(requestBodyPost).build();
         okHttpClient.newCall(requestPost).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToastUtils.toastText(EngWordReadResultActivity_having.this, "成绩提交失败，请检查网络");
+                    }
+                });
             }
 
             @Override
@@ -329,7 +336,7 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
                 Gson gson = new Gson();
                 updatabean = gson.fromJson(response.body().string(), UpdateBean.class);
                 updatabean.getError();
-                    if (updatabean.getData().getIs_show().equals("1")){
+                    if (updatabean.getData() != null && "1".equals(updatabean.getData().getIs_show())){
                         handler.sendEmptyMessage(OK);
                     }
                 Log.e("string", updatabean.toString());
@@ -358,7 +365,9 @@ public class EngWordReadResultActivity_having extends BaseActivity implements Vi
             super.handleMessage(msg);
             switch (msg.what){
                 case OK:
-                    dialog1(updatabean.getData().getTip());
+                    if (!isFinishing()) {
+                        dialog1(updatabean.getData().getTip());
+                    }
 
                     break;
             }
