@@ -30,7 +30,7 @@ public class EngObject {
         wordDataBeans = getWrodData(wordArray);
 
         engWordDataResult.setTitle(resultObject.has("title") ? resultObject.getString("title") : "");
-        engWordDataResult.setTitle(resultObject.has("chapter_name") ? resultObject.getString("chapter_name") : "");
+        engWordDataResult.setTitle(resultObject.has("chapter_name") ? resultObject.getString("chapter_name") : engWordDataResult.getTitle());
         engWordDataResult.setCid(resultObject.has("cid") ? resultObject.getString("cid") : "");
         engWordDataResult.setStatus(resultObject.has("status") ? resultObject.getString("status") : "");
         engWordDataResult.setDetail_id(resultObject.has("detail_id") ? resultObject.getString("detail_id") : "");
