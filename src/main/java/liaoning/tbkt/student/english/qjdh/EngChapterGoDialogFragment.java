@@ -86,6 +86,7 @@ public class EngChapterGoDialogFragment extends BaseFragment implements View.OnC
     private boolean isShowAction = false;//是否显示了动作
     private ArrayList<Timer> timers = new ArrayList<>();
     private boolean hasDestory = false;
+    private PopupWindow popupWindow;//暂停弹框
 
 public   EngChapterGoDialogFragment(){
     playPos = -1;
@@ -141,7 +142,7 @@ public   EngChapterGoDialogFragment(){
 
     @Override
     public void onResume() {
-        if(isShowAction){
+        if(isShowAction && (popupWindow == null || !popupWindow.isShowing())){//暂停弹框还在时由继续闯关接着播放
             isShowAction = false;
             startPlay();
         }
@@ -160,11 +161,13 @@ public   EngChapterGoDialogFragment(){
             timerTwo.cancel();
         }
         aiEngineUtils.recorder.stop();
+        SkEgnManager.getInstance(getActivity()).stopRecord();
+        mRecoderUtils.stopRecord();
         handler.removeCallbacks(run);
         myCircleProgressBar.setProgress(0);
         LayoutInflater layoutInflater = LayoutInflater.from(getActivity());
         View view =  layoutInflater.inflate(R.layout.eng_chapter_dialog_pop_window,null);
-        final PopupWindow popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, v.getMeasuredHeight(), true);
+        popupWindow = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, v.getMeasuredHeight(), true);
         ImageView tv_action2 = (ImageView) view.findViewById(R.id.tv_action2);
         ImageView tv_action3 = (ImageView) view.findViewById(R.id.tv_action3);
         //继续闯关
@@ -394,13 +397,17 @@ public   EngChapterGoDialogFragment(){
 
     @Override
     public void onPause() {
-        isShowAction = true;
-        playPos--;
+        if (!isShowAction) {//暂停时已经退回了一条
+            isShowAction = true;
+            playPos--;
+        }
         player.stop();
         if (timerTwo != null) {
             timerTwo.cancel();
         }
         aiEngineUtils.recorder.stop();
+        SkEgnManager.getInstance(getActivity()).stopRecord();
+        mRecoderUtils.stopRecord();
         if (run != null) {
             handler.removeCallbacks(run);
         }
@@ -534,6 +541,9 @@ public   EngChapterGoDialogFragment(){
 
             switch (msg.what) {
                 case 1:
+                    if (isShowAction) {//暂停时停下的录音不算分
+                        break;
+                    }
                     try {
                         String result = (String) msg.obj;
                         JSONObject json = new JSONObject(result);

@@ -29,7 +29,9 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.MainActivity2;
@@ -199,6 +201,79 @@ public class EngDialogTest {
         assertFalse(choice.isFinishing());
         Phone.runFor(500);
         assertNull(Phone.nextStartedActivity(0));
+    }
+
+    /** The stand-in microphone's recordings going on now, less those in others. */
+    private static Set<Thread> microphones(Set<Thread> others) {
+        Set<Thread> mics = new HashSet<Thread>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getName().equals("stub-microphone") && t.isAlive() && !others.contains(t)) {
+                mics.add(t);
+            }
+        }
+        return mics;
+    }
+
+    /** Acting Amy's part, up to her first line being recorded. */
+    private ActivityController<EngChapterDialogActivity> actAmy() {
+        Phone.page(home, "ys_qjdh,9001");
+        EngchapterChoiceRuleActivity choice = next(EngchapterChoiceRuleActivity.class);
+        choice.findViewById(R.id.lay_2).performClick();
+        choice.findViewById(R.id.tv_goShow).performClick();
+        next(EngChapterDialogReadyActivity.class).findViewById(R.id.tv_goDialog).performClick();
+        final ActivityController<EngChapterDialogActivity> acting = open(EngChapterDialogActivity.class);
+        waitFor(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return acting.get().findViewById(R.id.lay_record).getVisibility() == View.VISIBLE;
+            }
+        });
+        return acting;
+    }
+
+    private static void answerPause(int action) {
+        PopupWindow pause = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(pause.isShowing());
+        pause.getContentView().findViewById(action).performClick();
+    }
+
+    @Test
+    public void pausingOrLeavingWhileThePupilIsRecordedStopsTheMicrophoneTillTheLineIsSaidAgain() {
+        Set<Thread> others = microphones(new HashSet<Thread>());
+        ActivityController<EngChapterDialogActivity> acting = actAmy();
+        assertEquals(2, microphones(others).size());
+
+        acting.get().findViewById(R.id.iv_pause).performClick();
+        Phone.runFor(100);
+        assertEquals(0, microphones(others).size());
+        answerPause(R.id.tv_action2);
+        Phone.runFor(100);
+        assertEquals(2, microphones(others).size());
+
+        acting.pause();
+        assertEquals(0, microphones(others).size());
+        Phone.runFor(100);
+        acting.resume();
+        Phone.runFor(100);
+        assertEquals(2, microphones(others).size());
+    }
+
+    @Test
+    public void thePausePopupOutlastsATripAwayFromTheApp() {
+        Set<Thread> others = microphones(new HashSet<Thread>());
+        ActivityController<EngChapterDialogActivity> acting = actAmy();
+        acting.get().findViewById(R.id.iv_pause).performClick();
+        Phone.runFor(100);
+        acting.pause();
+        Phone.runFor(100);
+        acting.resume();
+        Phone.runFor(2000);
+        // nothing plays on under the popup: Tom's line is not heard again, nor is Amy's recorded
+        assertEquals(0, microphones(others).size());
+        answerPause(R.id.tv_action2);
+        assertEquals(View.VISIBLE, acting.get().findViewById(R.id.lay_record).getVisibility());
+        Phone.runFor(100);
+        assertEquals(2, microphones(others).size());
     }
 
     @Test
