@@ -426,6 +426,7 @@ public   EngChapterGoDialogFragment(){
             }
         }
         if (mp != null) {
+            mp.release();
             mp = null;
         }
         player.stop();
