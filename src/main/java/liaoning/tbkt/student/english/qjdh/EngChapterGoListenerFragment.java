@@ -72,7 +72,9 @@ public class EngChapterGoListenerFragment extends BaseFragment {
 
     @Override
     public void onResume() {
-        startPlay();
+        if (playPos < engChapterDialogDataBeans.size()) {//播放完毕后不再重播
+            startPlay();
+        }
         super.onResume();
     }
 
@@ -143,7 +145,9 @@ public class EngChapterGoListenerFragment extends BaseFragment {
 
     @Override
     public void onPause() {
-        playPos--;
+        if (playPos < engChapterDialogDataBeans.size()) {
+            playPos--;
+        }
         player.stop();
         super.onPause();
 
