@@ -256,6 +256,7 @@ public class EngDialogTest {
         acting.resume();
         Phone.runFor(100);
         assertEquals(2, microphones(others).size());
+        acting.pause().stop().destroy();// its timers and recorders run on into the next test otherwise
     }
 
     @Test
@@ -274,6 +275,7 @@ public class EngDialogTest {
         assertEquals(View.VISIBLE, acting.get().findViewById(R.id.lay_record).getVisibility());
         Phone.runFor(100);
         assertEquals(2, microphones(others).size());
+        acting.pause().stop().destroy();
     }
 
     @Test
