@@ -131,6 +131,10 @@ public final class SchoolServer {
         int status = 200;
         State s = state();
         String token = cookie(exchange, "tbkt_token");
+        if (s.unreachable()) {
+            exchange.close();
+            return;
+        }
         if ("/".equals(path)) {
             // the pupils' web site's home page (the app shows it in its browser view)
             Integer user = s.userOf(query.get("tbkt_token"));

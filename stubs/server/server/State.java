@@ -1,5 +1,5 @@
 // Stand-in for the school server's database: what the server knows (settings, provinces, accounts from
-// stubs/server/data.json) and what it remembers (sessions it issued, a maintenance notice).
+// stubs/server/data.json) and what it remembers (sessions it issued, a maintenance notice, an outage).
 package server;
 
 import com.google.gson.JsonArray;
@@ -23,6 +23,7 @@ public class State {
     private final Map<String, Integer> sessions = new HashMap<String, Integer>();
     private final SecureRandom random = new SecureRandom();
     private String notice;
+    private boolean unreachable;
     /** Dialog homework as submitted (DialogApi): "user id/task id" -> the task's lines. */
     public final Map<String, JsonObject> dialogResults = new HashMap<String, JsonObject>();
     /** The account services' part (AccountApi). */
@@ -112,6 +113,15 @@ public class State {
 
     public synchronized String notice() {
         return notice;
+    }
+
+    /** While unreachable every connection drops without an answer, as when the network fails on the way. */
+    public synchronized void setUnreachable(boolean down) {
+        unreachable = down;
+    }
+
+    public synchronized boolean unreachable() {
+        return unreachable;
     }
 
     private List<JsonObject> objects(String name) {

@@ -73,7 +73,7 @@ public class XXTEntryActivity extends Activity implements IXXTHandleCallback{
 
     private void getToken(String uid) {
         initOkHttp();
-        String urls= PreferencesManager.getInstance().getString("other_login_url", "http://user.school-app.example/third/ln/getUserinfo");
+        String urls= PreferencesManager.getInstance().getString("other_login_url", "https://user.school-app.example/third/ln/getUserinfo");
 
         String url=urls+"?userid="+uid;
         Log.e("syw", "url:"+url );
@@ -84,7 +84,12 @@ public class XXTEntryActivity extends Activity implements IXXTHandleCallback{
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                XXTEntryActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToastUtils.toastText(XXTEntryActivity.this, "网络不可用，请检查网络设置。");
+                    }
+                });
             }
 
             @Override
@@ -104,7 +109,7 @@ public class XXTEntryActivity extends Activity implements IXXTHandleCallback{
 
                         return;
                     }
-                    String tbkt_token = jsonObject.optJSONObject("data").optString("tbkt_token");
+                    String tbkt_token = jsonObject.getJSONObject("data").optString("tbkt_token");
                     Log.e("syw", "访问接口获取的token" );
                     PreferencesManager.getInstance().putString("sessionid", tbkt_token);
                     PreferencesManager.getInstance().putString("isExist","1");

@@ -2,12 +2,20 @@ package liaoning.tbkt.student.activity;
 
 import android.content.Intent;
 
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 
 import liaoning.tbkt.student.application.PreferencesManager;
 import renvavel.XXTEntryActivity;
@@ -53,6 +61,39 @@ public class XXTSignInTest {
         startFromXXT("xxt-unknown");
         assertTrue(Phone.toastShown("该校讯通用户未开通同步课堂", 10000));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertEquals("", PreferencesManager.getInstance().getString("sessionid", ""));
+    }
+
+    @Test
+    public void anUnreachableServerShowsTheNetworkMessage() {
+        SchoolServer.state().setUnreachable(true);
+        startFromXXT("xxt-3001");
+        assertTrue(Phone.toastShown("网络不可用，请检查网络设置。", 10000));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void anAnswerWithoutErrorOrDataGoesOnToWelcomeWithoutASession() throws IOException {
+        HttpServer platform = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        platform.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] body = "{\"response\":\"ok\"}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            }
+        });
+        platform.start();
+        try {
+            PreferencesManager.getInstance().putString("other_login_url",
+                    "http://127.0.0.1:" + platform.getAddress().getPort() + "/third/ln/getUserinfo");
+            startFromXXT("xxt-3001");
+            Intent next = Phone.nextStartedActivity(10000);
+            assertEquals(WelcomeActivity.class.getName(), next.getComponent().getClassName());
+        } finally {
+            platform.stop(0);
+        }
         assertEquals("", PreferencesManager.getInstance().getString("sessionid", ""));
     }
 }
