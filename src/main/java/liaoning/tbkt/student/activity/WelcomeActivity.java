@@ -9,6 +9,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -86,7 +87,12 @@ public class WelcomeActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                WelcomeActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToastUtils.toastText(WelcomeActivity.this, "网络不可用，请检查网络设置。");
+                    }
+                });
             }
 
             @Override
@@ -128,7 +134,12 @@ public class WelcomeActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                WelcomeActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToastUtils.toastText(WelcomeActivity.this, "网络不可用，请检查网络设置。");
+                    }
+                });
             }
 
             @Override
@@ -206,6 +217,12 @@ public class WelcomeActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                WelcomeActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        MyToastUtils.toastText(WelcomeActivity.this, "网络不可用，请检查网络设置。");
+                    }
+                });
             }
 
             @Override
@@ -224,7 +241,7 @@ public class WelcomeActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        JSONObject data = jsonObject.optJSONObject("data");
+                        JSONObject data = jsonObject.getJSONObject("data");
 
                         String tbkt_token = data.optString("tbkt_token");
                         data.optString("username");
@@ -307,12 +324,29 @@ public class WelcomeActivity extends BaseActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
+                WelcomeActivity.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(WelcomeActivity.this, "网络不可用，请检查网络设置。", Toast.LENGTH_SHORT).show();
+                    }
+                });
+                WelcomeActivity.this.finish();
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 Gson gson = new Gson();
-                final UrlGetBean urlGetBean = gson.fromJson(response.body().string(), UrlGetBean.class);
+                UrlGetBean bean = null;
+                try {
+                    bean = gson.fromJson(response.body().string(), UrlGetBean.class);
+                } catch (JsonSyntaxException e) {
+                    e.printStackTrace();
+                }
+                final UrlGetBean urlGetBean = bean;
+                if (urlGetBean == null) {
+                    onFailure(call, new IOException("no settings in the answer"));
+                    return;
+                }
 
                 if ("fail".equals(urlGetBean.getResponse())) {
                     WelcomeActivity.this.runOnUiThread(new Runnable() {

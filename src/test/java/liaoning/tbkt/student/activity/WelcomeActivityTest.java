@@ -71,6 +71,19 @@ public class WelcomeActivityTest {
     }
 
     @Test
+    public void anUnreachableServerShowsTheNetworkMessageAndFinishes() {
+        SchoolServer.state().setUnreachable(true);
+        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return welcome.isFinishing() && ShadowToast.shownToastCount() > 0;
+            }
+        }, 10000));
+        assertEquals("网络不可用，请检查网络设置。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void storesEverySettingTheServerHandsOut() {
         Robolectric.buildActivity(WelcomeActivity.class).setup();
         Phone.nextStartedActivity(10000);
