@@ -137,7 +137,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 if (TextUtils.isEmpty(add_count.getText().toString().trim())) {
                     MyToastUtils.toastText(RegisterActivity.this, "手机号不能为空");
                 } else {
-                    getPassHttpData(add_count.getText().toString());
+                    getPassHttpData(add_count.getText().toString().trim());
                 }
                 break;
             case R.id.top_btnback:
@@ -275,6 +275,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         PreferencesManager.getInstance().putInt("platformId", 0);
     }
 }
