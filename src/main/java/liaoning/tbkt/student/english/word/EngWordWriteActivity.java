@@ -197,6 +197,10 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                 if (player.mediaPlayer.isPlaying()) {
                     player.stop();
                 }
+                // 当前单词的三遍未播完时pos尚未后移
+                if (pos == word_write_pb.getProgress() / 20000 && pos != select_wordDataBeans.size()) {
+                    pos += 1;
+                }
                 edit_str = getWordText(write_ed.getText().toString());
 
                 if (pos == 0) {
@@ -267,6 +271,9 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                                 // 每个单词20秒，到点切换下一个单词
                                 word_write_pb.incrementProgressBy(10);
                                 if (word_write_pb.getProgress() == 10 || word_write_pb.getProgress() % 20000 == 0) {
+                                    // 三遍未在20秒内播完时pos尚未后移
+                                    pos = word_write_pb.getProgress() / 20000;
+                                    j = 0;
                                     if (pos != select_wordDataBeans.size()) {
                                         sp.play(hitOkSfx, 1, 1, 0, 0, 1);
                                         select_wordDataBeans.get(pos).setIs_test("true");
@@ -304,7 +311,8 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                 confirm_btn.setEnabled(true);
                 break;
             case R.id.write_confirm_btn:
-                if (player.mediaPlayer.isPlaying()) {
+                // 当前单词的三遍未播完（播放中或加载中）时pos尚未后移
+                if (pos == word_write_pb.getProgress() / 20000 && pos != select_wordDataBeans.size()) {
                     stop = true;
                     j = 0;
                     pos += 1;
@@ -358,7 +366,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
      */
     public String getWordText(String word) {
         int right_num = 0;
-        getWordTrim(word);
+        word = getWordTrim(word);
         // 输入中含有空白字符时
         if (checkBlank(word)) {
             String[] word_spi = select_wordDataBeans.get(pos == 0 ? 0 : pos - 1).word.split(" ");
@@ -408,6 +416,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
     @Override
     public void onProgressChange(int current, int max) {
         if (current == max) {
+            pos = select_wordDataBeans.size();
             timer.cancel();
             player.stop();
             sp.release();
@@ -518,6 +527,5 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         if (sp != null) {
             sp.release();
         }
-        super.onStop();
     }
 }

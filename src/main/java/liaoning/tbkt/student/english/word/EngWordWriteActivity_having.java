@@ -235,6 +235,9 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
                                 // 每10毫秒进度条增加10，一个单词走完需要 20000
                                 word_write_pb.incrementProgressBy(10);
                                 if(word_write_pb.getProgress()==10||word_write_pb.getProgress() % 20000 == 0){
+                                    // 三遍未在20秒内播完时pos尚未后移
+                                    pos = word_write_pb.getProgress() / 20000;
+                                    playCount = 0;
 
                                     if (pos != select_wordDataBeans.size()) {
                                         sp.play(hitOkSfx, 1, 1, 0, 0, 1);
@@ -267,7 +270,8 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
                 confirm_btn.setEnabled(true);
                 break;
             case R.id.write_confirm_btn:
-                if (player.mediaPlayer.isPlaying()){
+                // 当前单词的三遍未播完（播放中或加载中）时pos尚未后移
+                if (pos == word_write_pb.getProgress() / 20000 && pos != select_wordDataBeans.size()){
                     stop = true;
                     playCount = 0;
                     pos++;
@@ -311,6 +315,10 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
                 if (player.mediaPlayer.isPlaying()){
                     player.stop();
                 }
+                // 当前单词的三遍未播完时pos尚未后移
+                if (pos == word_write_pb.getProgress() / 20000 && pos != select_wordDataBeans.size()){
+                    pos++;
+                }
                 edit_str = getWordText(write_ed.getText().toString());
                 if (pos==0){
                     select_wordDataBeans.get(pos).setDictate_str(edit_str);
@@ -337,7 +345,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
 
     public String getWordText(String word) {
         int right_num = 0;
-        getWordTrim(word);
+        word = getWordTrim(word);
         if(checkBlank(word)){
             String[] word_spi = select_wordDataBeans.get(pos-1).getWord().split(" ");
             String[] user_spi = word.split(" ");
@@ -393,6 +401,7 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
     @Override
     public void onProgressChange(int current, int max) {
         if (current == max) {
+            pos = select_wordDataBeans.size();
             timer.cancel();
             player.stop();
             sp.release();
@@ -508,7 +517,6 @@ public class EngWordWriteActivity_having extends BaseActivity implements OnProgr
         if (sp!=null){
             sp.release();
         }
-        super.onStop();
     }
 
 

@@ -209,6 +209,91 @@ public class EngWordTest {
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
+    @Test
+    public void spellingAnswersStayWithTheirWordsWhenTheAudioOutlastsItsTime() {
+        // the device's part: each word's audio is long (or slow to load), its three plays outlast the word's 20 s
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            }
+        });
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteActivity_having> screen = dictation(home, "ys_zydcctx,802*401*2|0");
+        EngWordWriteActivity_having write = screen.get();
+        ((EditText) write.findViewById(R.id.write_ed)).setText("hello");
+        // the first word's time ends: the second word
+        assertTrue(Phone.runUntil(shows(write, R.id.pro_tv, "2/3"), 25000));
+        confirm(write, "goodbye");
+        ((EditText) write.findViewById(R.id.write_ed)).setText("morning");
+        // the last word's time ends: the result
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        }, 25000));
+        EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
+        submitted(802, 2);
+        assertEquals("hello goodbye morning", marks(result, R.id.answer_tv));
+        assertEquals("A", Phone.text(result, R.id.tv_sum_mark));
+    }
+
+    @Test
+    public void spellingAnswersStayWithTheirWordsWhenConfirmedOrEndedEarly() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteActivity_having> screen = dictation(home, "ys_zydcctx,802*401*2|0");
+        final EngWordWriteActivity_having write = screen.get();
+        confirm(write, "hello");
+        // the second word confirmed while its audio is still loading
+        confirm(write, "goodbye");
+        // the pupil ends while the last word still plays
+        assertTrue(Phone.runUntil(shows(write, R.id.times_tv, "第2遍/共3遍"), 10000));
+        ((EditText) write.findViewById(R.id.write_ed)).setText("morning");
+        write.findViewById(R.id.end_btn).performClick();
+        EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
+        submitted(802, 2);
+        assertEquals("hello goodbye morning", marks(result, R.id.answer_tv));
+    }
+
+    @Test
+    public void spellingEndedOnTheFirstWord() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteActivity_having> screen = dictation(home, "ys_zydcctx,803*402*2|0");
+        ((EditText) screen.get().findViewById(R.id.write_ed)).setText("thank you  very much");
+        screen.get().findViewById(R.id.end_btn).performClick();
+        EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
+        submitted(803, 2);
+        assertEquals("thank you very much", marks(result, R.id.answer_tv));
+        assertEquals("right", marks(result, R.id.judge_tv));
+    }
+
+    /** Opens a spelling homework's dictation and starts it: the first word plays. */
+    private ActivityController<EngWordWriteActivity_having> dictation(ActivityController<MainActivity2> home, String call) {
+        Phone.page(home.get(), call);
+        ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
+        select.get().findViewById(R.id.complete_btn).performClick();
+        ActivityController<EngWordWriteActivity_having> screen = next(next(select, EngLoadingActivity_having_new.class),
+                EngWordWriteActivity_having.class);
+        screen.get().findViewById(R.id.word_start_btn).performClick();
+        assertTrue(Phone.runUntil(shows(screen.get(), R.id.times_tv, "第1遍/共3遍"), 10000));
+        return screen;
+    }
+
+    private static void confirm(Activity write, String typed) {
+        ((EditText) write.findViewById(R.id.write_ed)).setText(typed);
+        write.findViewById(R.id.write_confirm_btn).performClick();
+    }
+
+    private static Phone.Condition shows(final Activity screen, final int id, final String text) {
+        return new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(Phone.text(screen, id));
+            }
+        };
+    }
+
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
         Phone.page(home.get(), "ys_zydccrd,801*401*1|0");
         ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
