@@ -104,7 +104,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
 
 
         initPlayer();
-        if ("queryResult".equals(flag + "")) {
+        if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
             top_infotxt.setText(engWordDataResult.getTitle());
         } else {
             top_infotxt.setText(engWordDataResult.getTitle() + "单词测听写");
@@ -135,7 +135,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
         int test_num = 0;
         for (int i = 0; i < select_wordDataBeans.size(); i++) {
             engWordDataBean = select_wordDataBeans.get(i);
-            if ("queryResult".equals(flag + "")) {
+            if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
                 engWordDataBean.setIs_test("true");
             }
             if (engWordDataBean.getIs_test().equals("true")) {
@@ -157,7 +157,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
             resultApapter = new ResultApapter(EngWordWriteResultActivity.this, test_wordDataBeans);
         }
         listView1.setAdapter(resultApapter);
-        if ("queryResult".equals(flag + "")) {
+        if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
         }
         if (flag == 1) {
             uploadResult("s/task/study_submit");

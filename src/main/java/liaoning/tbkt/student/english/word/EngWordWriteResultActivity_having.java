@@ -26,6 +26,7 @@ import java.util.List;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.BaseActivity;
+import liaoning.tbkt.student.api.ConnectionServer;
 import liaoning.tbkt.student.application.AppManager;
 import liaoning.tbkt.student.application.PreferencesManager;
 import liaoning.tbkt.student.bean.newBean.EngWordDataBean;
@@ -130,7 +131,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
     public void initData() {
 
         initPlayer();
-        if (!("queryResult".equals(flag))) {
+        if (!("queryResult".equals(getIntent().getStringExtra("flag")))) {
             top_infotxt.setText(engWordDataResult.getTitle() + "单词测听写");
         } else {
             top_infotxt.setText(engWordDataResult.getTitle());
@@ -158,7 +159,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         int test_num = 0;
         for (int i = 0; i < select_wordDataBeans.size(); i++) {
             engWordDataBean = select_wordDataBeans.get(i);
-            if ("queryResult".equals(flag)) {
+            if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
                 engWordDataBean.setIs_test("true");
             }
             if (engWordDataBean.getIs_test().equals("true")) {
@@ -176,7 +177,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             resultApapter = new ResultApapter(this, test_wordDataBeans);
         }
         listView1.setAdapter(resultApapter);
-        if (!("queryResult".equals(flag))) {
+        if (!("queryResult".equals(getIntent().getStringExtra("flag")))) {
             String sessinoid = PreferencesManager.getInstance().getString("sessionid", "");
             Log.e("sessionid", sessinoid);
         }
@@ -235,13 +236,13 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         okHttpClient = new OkHttpClient();
         RequestBody requestBodyPost = new FormBody.Builder().build();
         Request requestPost = new Request.Builder()
-                .url(url)
+                .url(ConnectionServer.BASE_URL + "/" + url)
                 .post(requestBodyPost)
                 .build();
         okHttpClient.newCall(requestPost).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                handler.sendEmptyMessage(FALSE);
             }
 
             @Override
@@ -250,7 +251,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
                 updatabean = gson.fromJson(response.body().string(), UpdateBean.class);
                 updatabean.getError();
 
-                if (updatabean.getData().getIs_show().equals("1")) {
+                if (updatabean.getData() != null && "1".equals(updatabean.getData().getIs_show())) {
                     handler.sendEmptyMessage(OK);
                 }
                 Log.e("string", updatabean.toString());
@@ -264,6 +265,9 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             switch (message.what) {
                 case OK:
                     dialog1(updatabean.getData().getTip());
+                    break;
+                case FALSE:
+                    showToastCenter("单词测听写提交失败");
                     break;
 
                 default:

@@ -35,12 +35,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.EngWordStudyActivity;
 import liaoning.tbkt.student.activity.MainActivity2;
 import liaoning.tbkt.student.application.MyApplication;
+import liaoning.tbkt.student.bean.newBean.EngWordDataBean;
+import liaoning.tbkt.student.bean.newBean.EngWordDataResult;
 import server.Phone;
 import server.SchoolServer;
 import server.WordApi;
@@ -268,6 +273,22 @@ public class EngWordTest {
         assertEquals("right", marks(result, R.id.judge_tv));
     }
 
+    @Test
+    public void spellingResultScreens() {
+        // a kept result opened on either result screen: its title alone, every word and the mark
+        for (Class<? extends Activity> type : Arrays.asList(EngWordWriteResultActivity_having.class, EngWordWriteResultActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, spelt(type, "queryResult")).setup().get();
+            assertEquals("Unit 1 Hello", Phone.text(screen, R.id.top_infotxt));
+            assertEquals("right wrong", marks(screen, R.id.judge_tv));
+            assertEquals("D", Phone.text(screen, R.id.tv_sum_mark));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_sum_mark).getVisibility());
+        }
+        // homework just done (flag 1): the screen opens and hands the result in
+        Activity done = Robolectric.buildActivity(EngWordWriteResultActivity_having.class,
+                spelt(EngWordWriteResultActivity_having.class, 1)).setup().get();
+        assertEquals("Unit 1 Hello单词测听写", Phone.text(done, R.id.top_infotxt));
+    }
+
     /** Opens a spelling homework's dictation and starts it: the first word plays. */
     private ActivityController<EngWordWriteActivity_having> dictation(ActivityController<MainActivity2> home, String call) {
         Phone.page(home.get(), call);
@@ -292,6 +313,21 @@ public class EngWordTest {
                 return text.equals(Phone.text(screen, id));
             }
         };
+    }
+
+    /** A spelling result screen's intent: unit 1, "hello" written for hello and goodbye, and the flag. */
+    private static Intent spelt(Class<?> type, Serializable flag) {
+        EngWordDataResult unit = new EngWordDataResult();
+        unit.setTitle("Unit 1 Hello");
+        ArrayList<EngWordDataBean> words = new ArrayList<EngWordDataBean>();
+        for (String text : new String[]{"hello", "goodbye"}) {
+            EngWordDataBean word = new EngWordDataBean();
+            word.setWord(text);
+            word.setDictate_str("hello");
+            words.add(word);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("bean", unit).putExtra("list", words)
+                .putExtra("flag", flag);
     }
 
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
