@@ -35,12 +35,17 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.Serializable;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.EngWordStudyActivity;
 import liaoning.tbkt.student.activity.MainActivity2;
 import liaoning.tbkt.student.application.MyApplication;
+import liaoning.tbkt.student.bean.newBean.EngWordDataBean;
+import liaoning.tbkt.student.bean.newBean.EngWordDataResult;
 import server.Phone;
 import server.SchoolServer;
 import server.WordApi;
@@ -248,6 +253,122 @@ public class EngWordTest {
         loading.get().onBackPressed();
         assertTrue(loading.get().isFinishing());
         assertEquals(null, started(4000));
+    }
+
+    @Test
+    public void spellingAnswersStayWithTheirWordsWhenTheAudioOutlastsItsTime() {
+        // the device's part: each word's audio is long (or slow to load), its three plays outlast the word's 20 s
+        ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+            @Override
+            public ShadowMediaPlayer.MediaInfo get(DataSource source) {
+                return new ShadowMediaPlayer.MediaInfo(600000, 0);
+            }
+        });
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteActivity_having> screen = dictation(home, "ys_zydcctx,802*401*2|0");
+        EngWordWriteActivity_having write = screen.get();
+        ((EditText) write.findViewById(R.id.write_ed)).setText("hello");
+        // the first word's time ends: the second word
+        assertTrue(Phone.runUntil(shows(write, R.id.pro_tv, "2/3"), 25000));
+        confirm(write, "goodbye");
+        ((EditText) write.findViewById(R.id.write_ed)).setText("morning");
+        // the last word's time ends: the result
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null;
+            }
+        }, 25000));
+        EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
+        submitted(802, 2);
+        assertEquals("hello goodbye morning", marks(result, R.id.answer_tv));
+        assertEquals("A", Phone.text(result, R.id.tv_sum_mark));
+    }
+
+    @Test
+    public void spellingAnswersStayWithTheirWordsWhenConfirmedOrEndedEarly() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteActivity_having> screen = dictation(home, "ys_zydcctx,802*401*2|0");
+        final EngWordWriteActivity_having write = screen.get();
+        confirm(write, "hello");
+        // the second word confirmed while its audio is still loading
+        confirm(write, "goodbye");
+        // the pupil ends while the last word still plays
+        assertTrue(Phone.runUntil(shows(write, R.id.times_tv, "第2遍/共3遍"), 10000));
+        ((EditText) write.findViewById(R.id.write_ed)).setText("morning");
+        write.findViewById(R.id.end_btn).performClick();
+        EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
+        submitted(802, 2);
+        assertEquals("hello goodbye morning", marks(result, R.id.answer_tv));
+    }
+
+    @Test
+    public void spellingEndedOnTheFirstWord() {
+        ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
+        ActivityController<EngWordWriteActivity_having> screen = dictation(home, "ys_zydcctx,803*402*2|0");
+        ((EditText) screen.get().findViewById(R.id.write_ed)).setText("thank you  very much");
+        screen.get().findViewById(R.id.end_btn).performClick();
+        EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
+        submitted(803, 2);
+        assertEquals("thank you very much", marks(result, R.id.answer_tv));
+        assertEquals("right", marks(result, R.id.judge_tv));
+    }
+
+    @Test
+    public void spellingResultScreens() {
+        // a kept result opened on either result screen: its title alone, every word and the mark
+        for (Class<? extends Activity> type : Arrays.asList(EngWordWriteResultActivity_having.class, EngWordWriteResultActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, spelt(type, "queryResult")).setup().get();
+            assertEquals("Unit 1 Hello", Phone.text(screen, R.id.top_infotxt));
+            assertEquals("right wrong", marks(screen, R.id.judge_tv));
+            assertEquals("D", Phone.text(screen, R.id.tv_sum_mark));
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_sum_mark).getVisibility());
+        }
+        // homework just done (flag 1): the screen opens and hands the result in
+        Activity done = Robolectric.buildActivity(EngWordWriteResultActivity_having.class,
+                spelt(EngWordWriteResultActivity_having.class, 1)).setup().get();
+        assertEquals("Unit 1 Hello单词测听写", Phone.text(done, R.id.top_infotxt));
+    }
+
+    /** Opens a spelling homework's dictation and starts it: the first word plays. */
+    private ActivityController<EngWordWriteActivity_having> dictation(ActivityController<MainActivity2> home, String call) {
+        Phone.page(home.get(), call);
+        ActivityController<EngWordSeclectActivity_having> select = next(home, EngWordSeclectActivity_having.class);
+        select.get().findViewById(R.id.complete_btn).performClick();
+        ActivityController<EngWordWriteActivity_having> screen = next(next(select, EngLoadingActivity_having_new.class),
+                EngWordWriteActivity_having.class);
+        screen.get().findViewById(R.id.word_start_btn).performClick();
+        assertTrue(Phone.runUntil(shows(screen.get(), R.id.times_tv, "第1遍/共3遍"), 10000));
+        return screen;
+    }
+
+    private static void confirm(Activity write, String typed) {
+        ((EditText) write.findViewById(R.id.write_ed)).setText(typed);
+        write.findViewById(R.id.write_confirm_btn).performClick();
+    }
+
+    private static Phone.Condition shows(final Activity screen, final int id, final String text) {
+        return new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return text.equals(Phone.text(screen, id));
+            }
+        };
+    }
+
+    /** A spelling result screen's intent: unit 1, "hello" written for hello and goodbye, and the flag. */
+    private static Intent spelt(Class<?> type, Serializable flag) {
+        EngWordDataResult unit = new EngWordDataResult();
+        unit.setTitle("Unit 1 Hello");
+        ArrayList<EngWordDataBean> words = new ArrayList<EngWordDataBean>();
+        for (String text : new String[]{"hello", "goodbye"}) {
+            EngWordDataBean word = new EngWordDataBean();
+            word.setWord(text);
+            word.setDictate_str("hello");
+            words.add(word);
+        }
+        return new Intent(RuntimeEnvironment.getApplication(), type).putExtra("bean", unit).putExtra("list", words)
+                .putExtra("flag", flag);
     }
 
     private ActivityController<EngWordReadResultActivity> readAloud(ActivityController<MainActivity2> home, String... said) {
