@@ -113,6 +113,8 @@ public class EngChapterDetailResult extends EngResultBean implements Parcelable 
         dest.writeByte(this.oneRule ? (byte) 1 : (byte) 0);
         dest.writeInt(this.task_detail_id);
         dest.writeString(this.grade);
+        dest.writeTypedList(this.lists);
+        dest.writeString(this.status);
     }
 
     protected EngChapterDetailResult(Parcel in) {
@@ -123,6 +125,8 @@ public class EngChapterDetailResult extends EngResultBean implements Parcelable 
         this.oneRule = in.readByte() != 0;
         this.task_detail_id = in.readInt();
         this.grade = in.readString();
+        this.lists = in.createTypedArrayList(EngChapterDataBean.CREATOR);
+        this.status = in.readString();
     }
 
     public static final Parcelable.Creator<EngChapterDetailResult> CREATOR = new Parcelable.Creator<EngChapterDetailResult>() {
