@@ -5,7 +5,6 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -68,8 +67,6 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
 		aiEngineUtils = myApplication.aiEngineUtils;
 		reciteAudios.clear();
 		mRecoderUtils = new AudioRecoderUtils();
-		// 延迟3秒后，开始录音
-		SystemClock.sleep(3000);
 		initView();
 		initVariable();
 	}
@@ -149,6 +146,7 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
 					public void run() {
 						if (Math.abs(sumTime - myCircleProgressBar.getProgress()) < 10) {
 							myCircleProgressBar.setProgress(sumTime);
+							timer.cancel();
 							SkEgnManager.getInstance(EngChapterReciteActivity.this).stopRecord();
 							mRecoderUtils.stopRecord();
 						} else {
@@ -203,6 +201,9 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
 	@Override
 	protected void onPause() {
 		aiEngineUtils.recorder.stop();
+		SkEgnManager.getInstance(EngChapterReciteActivity.this).stopRecord();
+		mRecoderUtils.stopRecord();
+		mHandler.removeMessages(1);// 这次录音作废，onResume 时重新开始
 		timer.cancel();
 		super.onPause();
 	}

@@ -2,7 +2,7 @@ package liaoning.tbkt.student.english.kewenbeisong;
 
 import android.media.MediaPlayer;
 import android.os.Bundle;
-import android.os.SystemClock;
+import android.os.Handler;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import liaoning.tbkt.student.R;
@@ -116,8 +115,12 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
         player.play();
 
         if (flag == 1) {
-            SystemClock.sleep(1000);
-            uploadResult("s/task/study_submit");
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    uploadResult("s/task/study_submit");
+                }
+            }, 1000);
             tv_reTest.setVisibility(View.GONE);
         } else {
             tv_reTest.setVisibility(View.VISIBLE);
@@ -190,11 +193,10 @@ public class EngChapterReciteResultActivity extends BaseActivity implements View
                     public void onPrepared(MediaPlayer mediaPlayer) {
                         if (isFirst) {
                             sumTime = player.mediaPlayer.getDuration();
-                            Date date = new Date(sumTime);
-                            if (date.getSeconds() < 10) {
-                                tv_time.setText(date.getMinutes() + ":0" + date.getSeconds());
+                            if (sumTime / 1000 % 60 < 10) {
+                                tv_time.setText(sumTime / 60000 + ":0" + sumTime / 1000 % 60);
                             } else {
-                                tv_time.setText(date.getMinutes() + ":" + date.getSeconds());
+                                tv_time.setText(sumTime / 60000 + ":" + sumTime / 1000 % 60);
                             }
                             isFirst = false;
                             player.stop();

@@ -10,7 +10,6 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.util.Date;
 import java.util.List;
 
 import liaoning.tbkt.student.R;
@@ -78,8 +77,8 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
         kjBitmap = new KJBitmap();
 
         sentences = engReciteResultBean.data.sentences;
-        top_infotxt.setText(engReciteResultBean.data.title + "课文背诵");
         tv_title.setText(engReciteResultBean.data.title);
+        top_infotxt.setText(engReciteResultBean.data.title + "课文背诵");
 
         sentenceApapter = new SentenceApapter();
         listView1.setAdapter(sentenceApapter);
@@ -109,11 +108,10 @@ public class EngChapterReciteResultActivity2 extends BaseActivity implements Vie
                         if (isFirst) {
                             sumTime = engReciteResultBean.data.user_audiotime;
                             Log.e("syw","engReciteResultBean.data.user_audiotime:"+engReciteResultBean.data.user_audiotime);
-                            Date date = new Date(sumTime * 1000);
-                            if (date.getSeconds() < 10) {
-                                tv_time.setText(date.getMinutes() + ":0" + date.getSeconds());
+                            if (sumTime % 60 < 10) {
+                                tv_time.setText(sumTime / 60 + ":0" + sumTime % 60);
                             } else {
-                                tv_time.setText(date.getMinutes() + ":" + date.getSeconds());
+                                tv_time.setText(sumTime / 60 + ":" + sumTime % 60);
                             }
                             isFirst = false;
                             player.stop();
