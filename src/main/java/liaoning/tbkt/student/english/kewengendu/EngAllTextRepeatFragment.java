@@ -100,6 +100,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
         player.stop();
         noUse=true;
         aiEngineUtils.recorder.stop();
+        SkEgnManager.getInstance(getActivity()).stopRecord();
+        mRecoderUtils.stopRecord();
         for (int i = 0; i < timers.size(); i++) {
             timers.get(i).cancel();
         }
@@ -205,6 +207,9 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                     //重新开始如果在prepare动画中停止
                     noUse=true;
                     aiEngineUtils.recorder.stop();
+                    SkEgnManager.getInstance(getActivity()).stopRecord();
+                    mRecoderUtils.stopRecord();
+                    repeatAudios.clear();
 
                     playPos=0; //重新开始设置为第一条
                     iv_all_text_end.setVisibility(View.GONE);
@@ -238,6 +243,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                 } else {
                     engChapterDataBean.setPause(true);
                     aiEngineUtils.recorder.stop();
+                    SkEgnManager.getInstance(getActivity()).stopRecord();
+                    mRecoderUtils.stopRecord();
                     isRecording=false;
                     engChapterDataBean.setIsPlaying(false);
                     engChapterDataBean.setAllPlayed(false);
@@ -250,6 +257,8 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
                 if(iv_all_text_end.getVisibility()!= View.GONE){
                     noUse=true;
                     aiEngineUtils.recorder.stop();
+                    SkEgnManager.getInstance(getActivity()).stopRecord();
+                    mRecoderUtils.stopRecord();
                     player.stop();
                     playPos=-1;
                     Intent intent = new Intent(getActivity(), EngChapterRepeatResultActivity.class);
@@ -272,6 +281,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
         noUse=true;
         aiEngineUtils.destroy();
         player.stop();
+        player.mediaPlayer.release();
         sp.release();
         super.onDestroy();
     }
@@ -307,6 +317,10 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
             final Timer timer=new Timer();
             timers.add(timer);
             if (chapterDataBean.isPlaying()) {
+                for (int i = 0; i < timers.size() - 1; i++) {
+                    timers.get(i).cancel();//重绘时先前的计时不再需要
+                }
+                timers.subList(0, timers.size() - 1).clear();
                 dp_play.setProgress(0);
                 dp_play.setMax(chapterDataBean.getPlayTime());
                 tv_eng.setTextColor(Color.parseColor("#ff7e45"));
@@ -377,6 +391,7 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
             }
              if (!chapterDataBean.isPlaying()) {
                  if(position == playPos&&chapterDataBean.isAllPlayed()){//当前position等于普通点读播放位置及播放结束
+                    chapterDataBean.setAllPlayed(false);//这一句只开始一次录音
                     Handler handler=new Handler();//录音
                     Runnable runnable=new Runnable() {
                         @Override
@@ -551,6 +566,9 @@ public class EngAllTextRepeatFragment extends BaseFragment implements View.OnCli
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (noUse) {//录音已被停掉，结果作废
+                        break;
+                    }
                     try {
                         String result = (String) msg.obj;
                         JSONObject json = new JSONObject(result);

@@ -254,6 +254,10 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
             dp_play.setTag("" + position);
             final Timer timer = new Timer();
             timers.add(timer);
+            if (holder.timer != null) {
+                holder.timer.cancel();//这一行先前的计时不再需要
+            }
+            holder.timer = timer;
             //当前正在播放时
             if (engChapterDataBean.isPlaying()) {
                 dp_play.setProgress(0);
@@ -304,6 +308,7 @@ public class EngChapterStudyActivity extends BaseActivity implements View.OnClic
         public class ViewHolder {
             private TextView tv_eng, tv_ch, tv_name;
             private LinearLayout rll;
+            private Timer timer;
         }
     }
 

@@ -129,6 +129,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
             player.stop();
             meStop = true;
             aiEngineUtils.recorder.stop();
+            SkEgnManager.getInstance(getActivity()).stopRecord();
+            mRecoderUtils.stopRecord();
             isRecord = false;
             playMySound = false;
             playPos = i;
@@ -242,6 +244,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                     }
                     meStop = true;
                     aiEngineUtils.recorder.stop();
+                    SkEgnManager.getInstance(getActivity()).stopRecord();
+                    mRecoderUtils.stopRecord();
                     if (player.mediaPlayer.isPlaying()&&!playMySound){
                         iv_eng_play.setImageResource(R.drawable.eng_chapter_play);
                         playTimer.cancel();
@@ -355,6 +359,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
                     isRecord = false;
                     meStop = true;
                     aiEngineUtils.recorder.stop();
+                    SkEgnManager.getInstance(getActivity()).stopRecord();
+                    mRecoderUtils.stopRecord();
                     for (int j = 0; j < timers.size(); j++) {
                         timers.get(j).cancel();
                     }for(Map.Entry<Handler,Runnable> entry : runnableMap.entrySet()) {
@@ -476,6 +482,9 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
+                    if (!isRecord) {//录音已被停掉，结果不属于当前句子
+                        break;
+                    }
                     try {
                         String result = (String) msg.obj;
                         JSONObject json = new JSONObject(result);
@@ -527,6 +536,12 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
         player.stop();
         meStop = true;
         if (aiEngineUtils.recorder!=null)aiEngineUtils.recorder.stop();
+        SkEgnManager.getInstance(getActivity()).stopRecord();
+        mRecoderUtils.stopRecord();
+        isRecord = false;
+        for (int i = 0; i < aty.engChapterDataBeans.size(); i++) {
+            aty.engChapterDataBeans.get(i).setIsPlaying(false);
+        }
         for (int i = 0; i < timers.size(); i++) {
             timers.get(i).cancel();
         }for(Map.Entry<Handler,Runnable> entry : runnableMap.entrySet()) {
@@ -545,7 +560,8 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
         }
         aiEngineUtils.destroy();
         player.stop();
-        if (mp!=null)mp = null;
+        player.mediaPlayer.release();
+        if (mp!=null){mp.release();mp = null;}
         super.onDestroy();
     }
 }
