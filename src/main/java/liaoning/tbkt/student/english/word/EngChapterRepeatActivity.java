@@ -37,6 +37,7 @@ import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.utils.MyToastUtils;
 import liaoning.tbkt.student.view.MarqueeTextView;
 
+import org.json.JSONObject;
 import org.kymjs.kjframe.utils.FileUtils;
 
 /***
@@ -132,7 +133,9 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
             public void onPrepared(MediaPlayer mediaPlayer) {
                 player.mediaPlayer.start();
                 engChapterDataBeans.get(playPos).setIsPlaying(true);
-                engChapterDataBeans.get(playPos).setPlayTime(player.mediaPlayer.getDuration());
+                if (engChapterDataBeans.get(playPos).getPlayTime() == 0) {//原音频的时长，不取自己录音的
+                    engChapterDataBeans.get(playPos).setPlayTime(player.mediaPlayer.getDuration());
+                }
 
                 sentenceApapter.notifyDataSetChanged();
                 listView1.setSelection(playPos);
@@ -149,6 +152,9 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.tv_close:
                 //依次播放全部课文,全部播放中再次点击则停止
+                if (aiEngineUtils.recorder != null && aiEngineUtils.recorder.isRunning()) {
+                    aiEngineUtils.recorder.stop();//录音的成绩先记在它那一句
+                }
 
                 if (player.mediaPlayer.isPlaying()) {
                     engChapterDataBeans.get(playPos).setIsPlaying(false);
@@ -170,6 +176,9 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+        if (aiEngineUtils.recorder != null && aiEngineUtils.recorder.isRunning()) {
+            aiEngineUtils.recorder.stop();//录音的成绩先记在它那一句
+        }
 
         if (player.mediaPlayer.isPlaying()) {
             engChapterDataBeans.get(playPos).setIsPlaying(false);
@@ -191,6 +200,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         aiEngineUtils.destroy();
+        player.mediaPlayer.release();
         super.onDestroy();
     }
 
@@ -202,9 +212,9 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
 
             byte[] id = new byte[64];
             String param = "{\"coreProvideType\": \"cloud\", \"app\": {\"userId\": \"" + userId
-                    + "\"}, \"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, \"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": 1,\"refText\":\""
-                    + engChapterDataBeans.get(playPos).getAudio_text()
-                    + "\", \"rank\": 100}}";
+                    + "\"}, \"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, \"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": 1,\"refText\":"
+                    + JSONObject.quote(engChapterDataBeans.get(playPos).getAudio_text())
+                    + ", \"rank\": 100}}";
             int rv = AIEngine.aiengine_start(aiEngineUtils.engine, param, id, callback, EngChapterRepeatActivity.this);
             LogUtil.showError(EngChapterRepeatActivity.class, "engine start: " + rv);
             LogUtil.showError(EngChapterRepeatActivity.class, "engine param: " + param);
@@ -263,6 +273,7 @@ public class EngChapterRepeatActivity extends BaseActivity implements View.OnCli
                 }
 
                 //低于60分的字母存放
+                engChapterDataBeans.get(playPos).getBadList().clear();
                 for (int i = 0; i < engSentMarkDatas.size(); i++) {
                     EngSentMarkBean bean = engSentMarkDatas.get(i);
                     if (Integer.parseInt(bean.getScore()) < 60) {
