@@ -2,6 +2,10 @@ package liaoning.tbkt.student.english;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -24,6 +30,9 @@ import java.util.List;
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.activity.MainActivity2;
 import liaoning.tbkt.student.bean.newBean.EngChapterDetailResult2;
+import liaoning.tbkt.student.english.bean.EngChapterDataBean;
+import liaoning.tbkt.student.english.bean.EngChapterDatasBean;
+import liaoning.tbkt.student.english.bean.EngChapterDetailResult;
 import liaoning.tbkt.student.english.bean.EngReciteResultBean;
 import liaoning.tbkt.student.english.bean.EngRepeatResultBean;
 import liaoning.tbkt.student.english.kewenbeisong.EngChapterReciteActivity;
@@ -34,6 +43,7 @@ import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatResultActivity;
 import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatResultActivity2;
 import liaoning.tbkt.student.english.kewengendu.EngChapterRepeatsActivity;
 import liaoning.tbkt.student.english.kewengendu.EngChapterStudyActivity;
+import liaoning.tbkt.student.english.word.EngChapterRepeatActivity;
 import server.Phone;
 import server.SchoolServer;
 
@@ -260,6 +270,185 @@ public class EnglishTextTest {
         assertEquals("还没有完成这项作业", ShadowToast.getTextOfLatestToast());
         assertNull(page("ys_zykwbs,702*999*6|0", 3000));
         assertEquals("没有这项作业", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void studyStopsARowsTimerWhenTheRowIsDrawnAgain() {
+        Intent intent = page("ys_kwxx,501");
+        lesson(intent, "chapterBean");
+        Activity study = Robolectric.buildActivity(EngChapterStudyActivity.class, intent).setup().get();
+        ListView list = (ListView) study.findViewById(R.id.listView1);
+        row(list, 0);
+        int before = timerThreads();
+        list.performItemClick(row(list, 1), 1, 1);
+        assertTrue(waitFor(list, 1));
+        study.findViewById(R.id.tv_close).performClick(); // the translations shown while the sentence plays
+        assertTrue(waitFor(list, -1));
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return timerThreads() <= before;
+            }
+        }, 3000));
+    }
+
+    @Test
+    public void readAfterRecordingStopsWhenAnotherSentenceIsTapped() {
+        Intent intent = page("ys_kwgd,501");
+        lesson(intent, "chapterBean");
+        EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        final List<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> sentences = repeats.engChapterDataBeans;
+        ListView list = (ListView) repeats.findViewById(R.id.listView1);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return sentences.get(0).isPause();
+            }
+        }, 5000));
+        System.setProperty("stub.mic", "Good morning");
+        final List<String> before = names(skegn());
+        row(list, 0).findViewById(R.id.iv_eng_record).performClick();
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return added(skegn(), before) != null;
+            }
+        }, 5000));
+        list.performItemClick(row(list, 1), 1, 1);
+        File wav = added(skegn(), before);
+        long length = wav.length();
+        Phone.runFor(500);
+        assertEquals(length, wav.length()); // the microphone is off
+        assertEquals("", sentences.get(1).getTextMark());
+    }
+
+    @Test
+    public void wholeTextReadAfterStartsOneRecordingForASentence() {
+        Intent intent = page("ys_kwgd,501");
+        lesson(intent, "chapterBean");
+        EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        final List<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> sentences = repeats.engChapterDataBeans;
+        repeats.findViewById(R.id.bt_confirm).performClick();
+        int before = names(skegn()).size();
+        for (final boolean playing : new boolean[]{true, false}) {
+            assertTrue(Phone.runUntil(new Phone.Condition() {
+                @Override
+                public boolean holds() {
+                    return sentences.get(0).isPlaying() == playing;
+                }
+            }, 10000));
+        }
+        ListView list = (ListView) repeats.findViewById(R.id.listView1);
+        for (int i = 0; i < 3; i++) {
+            row(list, 0); // the list drawn again while the pupil reads the sentence
+        }
+        Phone.runFor(1000);
+        assertEquals(before + 1, names(skegn()).size());
+    }
+
+    @Test
+    public void reciteShowsAtOnceAndStopsTheMicrophoneWhenLeft() {
+        Intent intent = page("ys_kwbs,501");
+        lesson(intent, "chapterBean");
+        Activity ready = Robolectric.buildActivity(EngChapterReciteReadyActivity.class, intent).setup().get();
+        Phone.runFor(200);
+        ready.findViewById(R.id.tv_skip).performClick();
+        System.setProperty("stub.mic", "Good morning Miss Li");
+        File record = new File(Environment.getExternalStorageDirectory(), "record");
+        List<String> before = names(record);
+        Intent reciting = Phone.nextStartedActivity(1000);
+        long opened = SystemClock.uptimeMillis();
+        ActivityController<EngChapterReciteActivity> recite =
+                Robolectric.buildActivity(EngChapterReciteActivity.class, reciting).setup();
+        assertTrue(SystemClock.uptimeMillis() - opened < 3000);
+        Phone.runFor(300);
+        recite.pause();
+        File wav = added(record, before);
+        long length = wav.length();
+        assertNull(Phone.nextStartedActivity(500));
+        assertEquals(length, wav.length()); // the microphone is off
+        recite.resume();
+        Phone.runFor(300);
+        recite.get().findViewById(R.id.iv_end).performClick();
+        assertEquals(EngChapterReciteResultActivity.class.getName(),
+                Phone.nextStartedActivity(5000).getComponent().getClassName());
+    }
+
+    @Test
+    public void sentenceRepeatScoresAQuotedSentenceAndShowsTheLatestBadWords() {
+        EngChapterDataBean said = new EngChapterDataBean();
+        said.setAudio_text("He says \"Hi\" to Li.");
+        said.setAudio("/lesson/hi.mp3");
+        sound(said.getAudio());
+        EngChapterDatasBean data = new EngChapterDatasBean();
+        data.setTitle("Lesson 1");
+        data.setSentences(new ArrayList<EngChapterDataBean>(Arrays.asList(said)));
+        EngChapterDetailResult chapter = new EngChapterDetailResult();
+        chapter.setData(data);
+        chapter.setLists(data.getSentences());
+        chapter.setStatus("1");
+        // handed to the screen in a parcel, as between screens on a device
+        Parcel parcel = Parcel.obtain();
+        chapter.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        chapter = EngChapterDetailResult.CREATOR.createFromParcel(parcel);
+        assertEquals("1", chapter.getStatus());
+        assertEquals(said.getAudio_text(), chapter.getLists().get(0).getAudio_text());
+
+        final EngChapterDataBean sentence = chapter.getData().getSentences().get(0);
+        Activity repeat = Robolectric.buildActivity(EngChapterRepeatActivity.class,
+                new Intent().putExtra("chapterBean", (Parcelable) chapter)).setup().get();
+        ListView list = (ListView) repeat.findViewById(R.id.listView1);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return sentence.isPlayed();
+            }
+        }, 5000));
+        for (final String[] attempt : new String[][]{{"He says", "40", "Hi to Li"}, {"He says Hi to Li", "100", ""}}) {
+            System.setProperty("stub.mic", attempt[0]);
+            row(list, 0).findViewById(R.id.iv_eng_record).performClick();
+            assertTrue(Phone.runUntil(new Phone.Condition() {
+                @Override
+                public boolean holds() {
+                    return attempt[1].equals(sentence.getTextMark());
+                }
+            }, 20000));
+            assertEquals(attempt[2], String.join(" ", red(row(list, 0))));
+        }
+    }
+
+    /** Where the speech scorer keeps its recordings. */
+    private static File skegn() {
+        return RuntimeEnvironment.getApplication().getExternalFilesDir("skegn");
+    }
+
+    private static List<String> names(File dir) {
+        String[] names = dir.list();
+        return names == null ? new ArrayList<String>() : Arrays.asList(names);
+    }
+
+    /** The file in dir that was not there before. */
+    private static File added(File dir, List<String> before) {
+        for (String name : names(dir)) {
+            if (!before.contains(name)) {
+                return new File(dir, name);
+            }
+        }
+        return null;
+    }
+
+    /** The timer threads running now. */
+    private static int timerThreads() {
+        int n = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+                n++;
+            }
+        }
+        return n;
     }
 
     private static String length(long seconds) {
