@@ -25,6 +25,7 @@ import liaoning.tbkt.student.util.HttpUtil;
 import liaoning.tbkt.student.util.LogUtil;
 import liaoning.tbkt.student.utils.CustomProgressDialog;
 
+import org.apache.http.Header;
 import org.apache.http.HttpResponse;
 import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
@@ -42,7 +43,6 @@ import org.json.JSONObject;
 public class ConnectionServer {
 
 	public static  String BASE_URL = PreferencesManager.getInstance().getString("apiyy", "https://api.example");
-	public static CustomProgressDialog mProgressDialog = null;
 	private static Context mContext;
 
 	public interface SuccessCallback {
@@ -59,6 +59,7 @@ public class ConnectionServer {
 			InputStream ins = mContext.getAssets().open("tbkt.cer"); // 下载的证书放到项目中的assets目录中
 			CertificateFactory cerFactory = CertificateFactory.getInstance("X.509");
 			cerFactory.generateCertificate(ins);
+			ins.close();
 			// a null trust store makes the factory use the system's default trust
 			SSLSocketFactory socketFactory = new SSLSocketFactory((KeyStore) null);
 			Scheme sch = new Scheme("https", socketFactory, 443);
@@ -83,12 +84,14 @@ public class ConnectionServer {
 			 LogUtil.showError(ConnectionServer.class,"请求的URL="+fullUrl);
 			 
 			new AsyncTask<Void, Void, String>() {
+				private CustomProgressDialog progressDialog;
+
 				@Override
 				protected void onPreExecute() {
 					LogUtil.showError(ConnectionServer.class, "---onPreExecute---");
 					super.onPreExecute();
 					if (isShowProgress) {
-						showProgressDialog(context, "正在加载", true);
+						progressDialog = showProgressDialog(context, "正在加载", true);
 					}
 				}
 
@@ -107,8 +110,10 @@ public class ConnectionServer {
 						mHttpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 60000);
 						HttpResponse httpResponse = mHttpClient.execute(mHttpGet);
 						if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-							 String cookie = httpResponse.getHeaders("Cookie").toString();
-							 MyApplication.getInstance().setCookies(cookie);
+							 Header cookie = httpResponse.getFirstHeader("Cookie");
+							 if (cookie != null) {
+								 MyApplication.getInstance().setCookies(cookie.getValue());
+							 }
 							 LogUtil.showError(HttpUtil.class,"Cookie===" + cookie);
 
 							String result = EntityUtils.toString(httpResponse.getEntity());
@@ -117,6 +122,7 @@ public class ConnectionServer {
 							}
 							return result;
 						}
+						mHttpClient.getConnectionManager().shutdown();
 					} catch (IOException e) {
 						if (mHttpClient != null && mHttpClient.getConnectionManager() != null) {
 							mHttpClient.getConnectionManager().shutdown();
@@ -138,7 +144,7 @@ public class ConnectionServer {
 					try {
 						LogUtil.showError(HttpUtil.class, "===onPostExecute===" + jsonData );	
 				
-						dismissProgressDialog();
+						dismissProgressDialog(progressDialog);
 					    if (jsonData == null) {
 							if (failCallback != null) {
 								failCallback.onFail("==null");
@@ -217,17 +223,26 @@ public class ConnectionServer {
 
 		if (!GlobalTools.isConnectInternet(context)) {
 			Toast.makeText(context, "网络不可用", Toast.LENGTH_LONG).show();
+			try {
+				if (failCallback != null) {
+					failCallback.onFail("");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 		} else {
 			mContext = context;
 			final String fullUrl = BASE_URL + "/" + full_url;
 			 LogUtil.showError(ConnectionServer.class,"请求的URL="+fullUrl);
 			new AsyncTask<Void, Void, String>() {
+				private CustomProgressDialog progressDialog;
+
 				@Override
 				protected void onPreExecute() {
 					LogUtil.showError(ConnectionServer.class, "---onPreExecute---");
 					super.onPreExecute();
 					if (isShowProgress) {
-						showProgressDialog(context, "正在加载", true);
+						progressDialog = showProgressDialog(context, "正在加载", true);
 					}
 				}
 
@@ -246,16 +261,19 @@ public class ConnectionServer {
 						httpPost.addHeader("Accept-Charset", "utf-8, iso-8859-1, utf-16, *;q=0.7");
 						HttpResponse response = httpClient.execute(httpPost);
 						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
-							 String cookie = response.getHeaders("Cookie").toString();
+							 Header cookie = response.getFirstHeader("Cookie");
 							 LogUtil.showError(HttpUtil.class,"cookie===" + cookie);
 							 
-							 MyApplication.getInstance().setCookies(cookie);
+							 if (cookie != null) {
+								 MyApplication.getInstance().setCookies(cookie.getValue());
+							 }
 							String result = EntityUtils.toString(response.getEntity());
 							if (httpClient != null && httpClient.getConnectionManager() != null) {
 								httpClient.getConnectionManager().shutdown();
 							}
 							return result;
 						}
+						httpClient.getConnectionManager().shutdown();
 					} catch (Exception e) {
 						if (httpClient != null && httpClient.getConnectionManager() != null) {
 							httpClient.getConnectionManager().shutdown();
@@ -272,7 +290,7 @@ public class ConnectionServer {
 					
 					try {
 						LogUtil.showError(HttpUtil.class,"===onPostExecute===" + jsonData);	
-						dismissProgressDialog();
+						dismissProgressDialog(progressDialog);
 						if (!TextUtils.isEmpty(jsonData)) {
 							if (jsonData.equals("io_exception")) {
 							     showToast(context,"网络请求超时！",isShowToast);
@@ -323,6 +341,9 @@ public class ConnectionServer {
 						}
 						}else{
 							showToast(context,"抱歉，服务器开小差了，请联系客服12300000",isShowToast);
+							if (failCallback != null) {
+								failCallback.onFail(jsonData);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();				
@@ -337,7 +358,8 @@ public class ConnectionServer {
 	}
 	
 	
-	private static void showProgressDialog(final Context context, String msg, boolean isShowProgress) {
+	private static CustomProgressDialog showProgressDialog(final Context context, String msg, boolean isShowProgress) {
+		CustomProgressDialog mProgressDialog = null;
 		if (isShowProgress) {
 			mProgressDialog = new CustomProgressDialog(context, R.style.dialog);
 			mProgressDialog.setText("正在加载");
@@ -349,14 +371,14 @@ public class ConnectionServer {
 				}
 			});
 		}
+		return mProgressDialog;
 	}
 	
-	private static void dismissProgressDialog() {
+	private static void dismissProgressDialog(CustomProgressDialog mProgressDialog) {
 			if (mProgressDialog != null) {
 				if (mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
-				mProgressDialog = null;
 			}
 	}
 	public static void configClass(String jsonData)   {
