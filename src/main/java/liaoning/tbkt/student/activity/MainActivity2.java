@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
@@ -326,6 +327,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             }
         });
         if (!mDialog.isShowing()) {
+            mIatResults.clear();
             mDialog.show();
         }
     }
@@ -384,6 +386,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
     private void initView() {
         webview = (MyXwalkview) findViewById(R.id.webview);
+        xWalkNavigationHistory = webview.getNavigationHistory();
         reload_btn = (Button) findViewById(R.id.reload_btn);
         reload_btn.setOnClickListener(this);
         fail_layout = (LinearLayout) findViewById(R.id.fail_layout);
@@ -408,8 +411,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
     @SuppressLint("JavascriptInterface")
     private void initWebView(final XWalkView webview, String pageUrl) {
         XWalkPreferences.setValue(XWalkPreferences.ENABLE_JAVASCRIPT, true);
-        //启动远程调试
-        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, true);
+        //调试版启动远程调试
+        XWalkPreferences.setValue(XWalkPreferences.REMOTE_DEBUGGING, (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         // 允许通用访问XMLHttpRequest和其他文件或访问类型的转跳
         XWalkPreferences.setValue(XWalkPreferences.ALLOW_UNIVERSAL_ACCESS_FROM_FILE, true);
         XWalkPreferences.setValue(XWalkPreferences.JAVASCRIPT_CAN_OPEN_WINDOW, true);
@@ -842,6 +845,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFail(String result) {
+                    LoadingUtil.dismissDialog();
                     Log.e("syw", "onFail" + result);
                 }
             }, false, true);
@@ -869,7 +873,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                 Log.e("syw", "下载失败" + current + strMsg + errorNo);
                 deleteTemp(FileUtils.getSDCardPath() + "/downTemp/");
                 current = 0;
-                downMusic(type);
+                LoadingUtil.dismissDialog();
                 super.onFailure(errorNo, strMsg);
             }
         });
@@ -985,7 +989,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                     Log.e("syw", "下载失败" + current);
                     deleteTemp(FileUtils.getSDCardPath() + "/downTemp/");
                     current = 0;
-                    downRecoderFile();
+                    LoadingUtil.dismissDialog();
                     super.onFailure(errorNo, strMsg);
                 }
             });
@@ -1073,6 +1077,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
                 @Override
                 public void onFail(String result) {
+                    LoadingUtil.dismissDialog();
                     Log.e("syw", "情景对话请求数据失败");
                 }
             }, true, true);
@@ -1103,7 +1108,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                 Log.e("syw", "下载失败" + current + strMsg + errorNo);
                 deleteTemp(FileUtils.getSDCardPath() + "/downTemp/");
                 current = 0;
-                downDialogMusic();
+                LoadingUtil.dismissDialog();
                 super.onFailure(errorNo, strMsg);
             }
         });
@@ -1350,7 +1355,13 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     j++;
-                    String result = response.body().string();
+                    String result;
+                    try {
+                        result = response.body().string();
+                    } catch (IOException e) {
+                        onFailure(call, e);
+                        return;
+                    }
                     Log.e("syw", "result" + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -1466,7 +1477,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             isHome = false;
         } else {
             vvv = xWalkNavigationHistory.getCurrentIndex();
-            if (vvv == 0) {
+            if (vvv <= 0) {
                 exitBy2Click();
             }
         }
@@ -1488,7 +1499,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             } else {
                 String qr = PreferencesManager.getInstance().getString("qr", "app.example");
                 Log.e("syw", "scanResult:" + scanResult);
-                if (scanResult.contains(qr)) {
+                String host = Uri.parse(scanResult).getHost();
+                if (host != null && (host.equals(qr) || host.endsWith("." + qr))) {
                     if (scanResult.contains("?")) {
                         aaa = scanResult + "&tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
                     } else {
@@ -1594,12 +1606,12 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         Response response = client.newCall(request).execute();
         String response_string = response.body().string().toString();
 
-        Gson gson = new Gson();
-        CamerBean camerBean = gson.fromJson(response_string, CamerBean.class);
         if (!response.isSuccessful()) {
             handler.sendEmptyMessage(CLOSE);
             throw new IOException("Unexpected code " + response);
         }
+        Gson gson = new Gson();
+        CamerBean camerBean = gson.fromJson(response_string, CamerBean.class);
         if (camerBean.getResponse().equals("fail")) {
             masge_car = camerBean.getMessage();
             handler.sendEmptyMessage(TOASK);
