@@ -3,12 +3,16 @@ package liaoning.tbkt.student.activity;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
 
+import com.google.gson.JsonObject;
 import com.umeng.socialize.ShareAction;
 import com.xys.libzxing.zxing.activity.CaptureActivity;
 
@@ -22,12 +26,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.xwalk.core.XWalkNavigationHistory;
+import org.xwalk.core.XWalkPreferences;
 import org.xwalk.core.XWalkView;
 
 import liaoning.tbkt.student.R;
+import liaoning.tbkt.student.api.ConnectionServer;
 import liaoning.tbkt.student.application.PreferencesManager;
 import server.Phone;
 import server.SchoolServer;
@@ -299,5 +306,104 @@ public class MainActivity2Test {
         home.onRequestPermissionsResult(request.requestCode, ASKED, new int[]{PackageManager.PERMISSION_GRANTED});
         Phone.runFor(50);
         assertTrue(engineReady());
+    }
+
+    @Test
+    public void scannedCodeOfAnotherSiteNamingTheSchoolSiteIsRefused() {
+        start();
+        int loads = web.getLoadedUrls().size();
+        System.setProperty("stub.camera", "http://elsewhere.example/p/77?from=qr.app.example");
+        page("ys_scan");
+        scan();
+        assertTrue(Phone.toastShown("无效的二维码,请扫描试卷上的二维码", 10000));
+        assertEquals(loads, web.getLoadedUrls().size());
+    }
+
+    @Test
+    public void releaseBuildLeavesRemoteDebuggingOff() {
+        start();
+        assertFalse(XWalkPreferences.getValue(XWalkPreferences.REMOTE_DEBUGGING));
+    }
+
+    @Test
+    public void backKeyOnAHomeStartedWithoutNetworkAsksToPressAgain() {
+        ConnectivityManager network = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(network).setActiveNetworkInfo(null);
+        home = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        assertEquals(View.VISIBLE, home.findViewById(R.id.fail_layout).getVisibility());
+        back();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void laterRequestsStillCarryTheSession() throws Exception {
+        start();
+        page("ys_qjdh,9999");
+        assertTrue(Phone.toastShown("本课没有情景对话", 10000));
+        // nothing asks by GET today: two in a row, as a screen would, after the POST above
+        final int[] ok = {0};
+        for (int n = 1; n <= 2; n++) {
+            ConnectionServer.getRequest(home, "getui/bind_device/", new ConnectionServer.SuccessCallback() {
+                @Override
+                public void onResult(String jsonData) {
+                    ok[0]++;
+                }
+            }, null, false, false);
+            final int asked = n;
+            assertTrue(Phone.runUntil(new Phone.Condition() {
+                @Override
+                public boolean holds() {
+                    return ok[0] == asked;
+                }
+            }, 5000));
+        }
+    }
+
+    private boolean loadingCloses() {
+        return Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+                    if (dialog.isShowing()) {
+                        return false;
+                    }
+                }
+                return true;
+            }
+        }, 5000);
+    }
+
+    @Test
+    public void failedRequestsCloseTheirLoadingDialogs() {
+        start();
+        page("ys_kwxx,999");
+        assertTrue(Phone.toastShown("没有这篇课文", 10000));
+        assertTrue(loadingCloses());
+        // two dialogs asked for at once, each request with its own progress dialog
+        Phone.page(home, "ys_qjdh,9999");
+        Phone.page(home, "ys_qjdh,9999");
+        final int toasts = ShadowToast.shownToastCount();
+        Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return ShadowToast.shownToastCount() == toasts + 2;
+            }
+        }, 10000);
+        assertTrue(loadingCloses());
+    }
+
+    @Test
+    public void audioThatCannotBeDownloadedClosesTheLoadingDialog() {
+        // a word's audio and the dialogs' files are on a host the phone cannot resolve
+        JsonObject unit = SchoolServer.state().words().getAsJsonArray("units").get(0).getAsJsonObject();
+        unit.getAsJsonArray("words").get(0).getAsJsonObject().addProperty("audio", "http://offline.app.example/gone.wav");
+        SchoolServer.state().dialogs().addProperty("files", "http://offline.app.example");
+        start();
+        page("ys_dcxx,401");
+        assertTrue(loadingCloses());
+        page("ys_qjdh,9001");
+        assertTrue(loadingCloses());
+        assertNull(Phone.nextStartedActivity(500));
     }
 }
