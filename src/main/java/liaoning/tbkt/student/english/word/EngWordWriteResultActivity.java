@@ -101,10 +101,11 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
      * 初始化数据
      */
     public void initData() {
+        String queryFlag = getIntent().getStringExtra("flag");//queryResult为查看测评结果
 
 
         initPlayer();
-        if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
+        if ("queryResult".equals(queryFlag)) {
             top_infotxt.setText(engWordDataResult.getTitle());
         } else {
             top_infotxt.setText(engWordDataResult.getTitle() + "单词测听写");
@@ -135,7 +136,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
         int test_num = 0;
         for (int i = 0; i < select_wordDataBeans.size(); i++) {
             engWordDataBean = select_wordDataBeans.get(i);
-            if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
+            if ("queryResult".equals(queryFlag)) {
                 engWordDataBean.setIs_test("true");
             }
             if (engWordDataBean.getIs_test().equals("true")) {
@@ -157,7 +158,7 @@ public class EngWordWriteResultActivity extends BaseActivity implements View.OnC
             resultApapter = new ResultApapter(EngWordWriteResultActivity.this, test_wordDataBeans);
         }
         listView1.setAdapter(resultApapter);
-        if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
+        if ("queryResult".equals(queryFlag)) {
         }
         if (flag == 1) {
             uploadResult("s/task/study_submit");

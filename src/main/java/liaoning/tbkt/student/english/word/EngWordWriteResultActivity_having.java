@@ -129,9 +129,10 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
      * 初始化数据
      */
     public void initData() {
+        String queryFlag = getIntent().getStringExtra("flag");//queryResult为查看测评结果
 
         initPlayer();
-        if (!("queryResult".equals(getIntent().getStringExtra("flag")))) {
+        if (!("queryResult".equals(queryFlag))) {
             top_infotxt.setText(engWordDataResult.getTitle() + "单词测听写");
         } else {
             top_infotxt.setText(engWordDataResult.getTitle());
@@ -159,7 +160,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
         int test_num = 0;
         for (int i = 0; i < select_wordDataBeans.size(); i++) {
             engWordDataBean = select_wordDataBeans.get(i);
-            if ("queryResult".equals(getIntent().getStringExtra("flag"))) {
+            if ("queryResult".equals(queryFlag)) {
                 engWordDataBean.setIs_test("true");
             }
             if (engWordDataBean.getIs_test().equals("true")) {
@@ -177,7 +178,7 @@ public class EngWordWriteResultActivity_having extends BaseActivity implements V
             resultApapter = new ResultApapter(this, test_wordDataBeans);
         }
         listView1.setAdapter(resultApapter);
-        if (!("queryResult".equals(getIntent().getStringExtra("flag")))) {
+        if (!("queryResult".equals(queryFlag))) {
             String sessinoid = PreferencesManager.getInstance().getString("sessionid", "");
             Log.e("sessionid", sessinoid);
         }
