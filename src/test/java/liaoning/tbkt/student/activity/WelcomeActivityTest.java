@@ -54,17 +54,22 @@ public class WelcomeActivityTest {
         assertTrue(web.getLoadedUrls().get(0).startsWith(homePage + "/?tbkt_token=" + token + "&"));
     }
 
-    @Test
-    public void failingSystemInfoShowsItsMessageAndFinishes() {
-        String notice = "系统升级维护中，请稍后再试";
-        SchoolServer.state().setNotice(notice);
+    /** The start screen opens and closes with a toast. */
+    private static boolean finishesWithAToast() {
         final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertTrue(Phone.runUntil(new Phone.Condition() {
+        return Phone.runUntil(new Phone.Condition() {
             @Override
             public boolean holds() {
                 return welcome.isFinishing() && ShadowToast.shownToastCount() > 0;
             }
-        }, 10000));
+        }, 10000);
+    }
+
+    @Test
+    public void failingSystemInfoShowsItsMessageAndFinishes() {
+        String notice = "系统升级维护中，请稍后再试";
+        SchoolServer.state().setNotice(notice);
+        assertTrue(finishesWithAToast());
         assertEquals(notice, ShadowToast.getTextOfLatestToast());
         Phone.runFor(500);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
@@ -73,13 +78,7 @@ public class WelcomeActivityTest {
     @Test
     public void anUnreachableServerShowsTheNetworkMessageAndFinishes() {
         SchoolServer.state().setUnreachable(true);
-        final WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return welcome.isFinishing() && ShadowToast.shownToastCount() > 0;
-            }
-        }, 10000));
+        assertTrue(finishesWithAToast());
         assertEquals("网络不可用，请检查网络设置。", ShadowToast.getTextOfLatestToast());
     }
 

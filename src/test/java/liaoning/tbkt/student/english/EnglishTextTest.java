@@ -96,6 +96,23 @@ public class EnglishTextTest {
         return lesson;
     }
 
+    /** The read-after practice screen once its first sentence has been played to the pupil. */
+    private EngChapterRepeatsActivity readAfterFirstSentencePlayed() {
+        Intent intent = page("ys_kwgd,501");
+        assertEquals(EngChapterRepeatsActivity.class.getName(), intent.getComponent().getClassName());
+        lesson(intent, "chapterBean");
+        final EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        ListView list = (ListView) repeats.findViewById(R.id.listView1);
+        list.performItemClick(row(list, 0), 0, 0);
+        assertTrue(Phone.runUntil(new Phone.Condition() {
+            @Override
+            public boolean holds() {
+                return repeats.engChapterDataBeans.get(0).isPause();
+            }
+        }, 5000));
+        return repeats;
+    }
+
     private static View row(ListView list, int i) {
         list.measure(0, 0);
         list.layout(0, 0, 1080, 5000);
@@ -129,19 +146,9 @@ public class EnglishTextTest {
 
     @Test
     public void readAfterPracticeMarksEachSentenceThenTheWholeText() {
-        Intent intent = page("ys_kwgd,501");
-        assertEquals(EngChapterRepeatsActivity.class.getName(), intent.getComponent().getClassName());
-        lesson(intent, "chapterBean");
-        EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        EngChapterRepeatsActivity repeats = readAfterFirstSentencePlayed();
         final List<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> sentences = repeats.engChapterDataBeans;
         ListView list = (ListView) repeats.findViewById(R.id.listView1);
-        list.performItemClick(row(list, 0), 0, 0);
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return sentences.get(0).isPause();
-            }
-        }, 5000));
         System.setProperty("stub.mic", "Good morning");
         row(list, 0).findViewById(R.id.iv_eng_record).performClick();
         assertTrue(Phone.runUntil(new Phone.Condition() {
@@ -294,18 +301,9 @@ public class EnglishTextTest {
 
     @Test
     public void readAfterRecordingStopsWhenAnotherSentenceIsTapped() {
-        Intent intent = page("ys_kwgd,501");
-        lesson(intent, "chapterBean");
-        EngChapterRepeatsActivity repeats = Robolectric.buildActivity(EngChapterRepeatsActivity.class, intent).setup().get();
+        EngChapterRepeatsActivity repeats = readAfterFirstSentencePlayed();
         final List<EngChapterDetailResult2.DataBean.LessonBean.SentencesBean> sentences = repeats.engChapterDataBeans;
         ListView list = (ListView) repeats.findViewById(R.id.listView1);
-        list.performItemClick(row(list, 0), 0, 0);
-        assertTrue(Phone.runUntil(new Phone.Condition() {
-            @Override
-            public boolean holds() {
-                return sentences.get(0).isPause();
-            }
-        }, 5000));
         System.setProperty("stub.mic", "Good morning");
         final List<String> before = names(skegn());
         row(list, 0).findViewById(R.id.iv_eng_record).performClick();
