@@ -29,22 +29,22 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class XXTEntryActivity extends Activity implements IXXTHandleCallback{
-    private IXXTAPI renvaVel;
+    private IXXTAPI xxtApi;
     private OkHttpClient mHttpClient;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("syw", "onCreate:"  );
-        renvaVel = RENVAVELFactory.createRENVAVEL(this, "ln", "Teacher");
-        renvaVel.handleIntent(getIntent(), this);
+        xxtApi = RENVAVELFactory.createRENVAVEL(this, "ln", "Teacher");
+        xxtApi.handleIntent(getIntent(), this);
     }
 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        renvaVel.handleIntent(intent, this);
+        xxtApi.handleIntent(intent, this);
     }
 
     @Override
