@@ -575,7 +575,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                     Log.e("syw", "ys_video");
                     String video_url = str.substring(str.indexOf(",") + 1, str.length());
                     ys_video_url = video_url;
-                    handler.sendEmptyMessage(4000);
+                    handler.sendEmptyMessage(YS_VIDEO);
                 } else if (str.contains("ys_hd")) {
                     String video_url = str.substring(str.indexOf(",") + 1, str.length());
                     Log.e("活动的URL", video_url);
@@ -588,19 +588,19 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                     String video_url = str.substring(str.indexOf(",") + 1, str.indexOf("|"));
                     ys_video_url = video_url;
                     title = str.substring(str.indexOf("|") + 1);
-                    handler.sendEmptyMessage(9000);
+                    handler.sendEmptyMessage(YS_SHARE);
                 } else if (str.contains("ys_scan")) {
                     MobclickAgent.onEvent(MainActivity2.this, "stu_scan");
                     Intent intent = new Intent(MainActivity2.this, CaptureActivity.class);
                     startActivityForResult(intent, 0);
                 } else if (str.contains("ys_back")) {
-                    handler.sendEmptyMessage(3000);
+                    handler.sendEmptyMessage(YS_BACK);
                 } else if (str.contains("ys_cleanhistory")) {
                     //发送清除历史记录
-                    handler.sendEmptyMessage(6000);
+                    handler.sendEmptyMessage(YS_CLEAN);
                 } else if (str.contains("ys_photo")) {
                     //打开拍照页面
-                    handler.sendEmptyMessage(7000);
+                    handler.sendEmptyMessage(YS_PHOTO);
                     priper_id = str.substring(str.indexOf("|") + 1);
                 } else if (str.contains("ys_settoken")) {
                     web_token = str.substring(str.indexOf(",") + 1);
@@ -1276,27 +1276,27 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                 case 2000:
                     webview.load("javascript:reciveWord('" + xunFeiString + "');", null);
                     break;
-                case 3000:
+                case YS_BACK:
                     initWebView(webview, BaseUrl + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platform=4&version=" + Tools.getAppVersion(MainActivity2.this));
                     break;
-                case 4000:
+                case YS_VIDEO:
                     Intent intent = new Intent();
                     Log.e("video_url", ys_video_url);
                     intent.putExtra("video_url", ys_video_url);
                     intent.setClass(MainActivity2.this, VideoAllScreenActivity.class);
                     startActivity(intent);
                     break;
-                case 5000:
+                case EMPTY:
                     MyToastUtils.toastText(MainActivity2.this, "分享内容为空!!!");
                     break;
-                case 6000:
+                case YS_CLEAN:
                     //清楚历史记录
                     xWalkNavigationHistory.clear();
                     break;
-                case 7000:
+                case YS_PHOTO:
                     Intent intent_2 = new Intent();
                     intent_2.setClass(MainActivity2.this, TakePhoteActivity.class);
-                    startActivityForResult(intent_2, 2345);
+                    startActivityForResult(intent_2, CREAM);
                     break;
                 case YS_SHARE:
                     ShareWeb(ys_video_url);
