@@ -19,6 +19,7 @@ import java.util.List;
 import liaoning.tbkt.student.R;
 import liaoning.tbkt.student.api.RequestServer;
 import liaoning.tbkt.student.application.PreferencesManager;
+import liaoning.tbkt.student.application.ResultCode;
 import liaoning.tbkt.student.bean.ResultBean;
 import liaoning.tbkt.student.bean.newBean.ProvinceBean;
 import liaoning.tbkt.student.bean.newBean.RegisterResultBean;
@@ -48,7 +49,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         public void run() {
 
-            handler.sendEmptyMessage(10002);
+            handler.sendEmptyMessage(ResultCode.UPDATE);
         }
     };
 
@@ -57,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 10002:
+                case ResultCode.UPDATE:
                     mimute--;
                     if (mimute <= 0) {
                         handler.removeCallbacks(runnable);
@@ -223,7 +224,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             public void onSuccess(Object object) {
                 ResultBean resultBean = (ResultBean) object;
                 if (("ok").equals(resultBean.getResponse())) {
-                    handler.sendEmptyMessage(10002);
+                    handler.sendEmptyMessage(ResultCode.UPDATE);
                     add_count.setEnabled(false);
                 }
             }
