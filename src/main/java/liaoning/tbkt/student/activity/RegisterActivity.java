@@ -264,8 +264,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     //显示学段
     private void showGrade() {
-        ChooseGradeUtil chooseProvinceUtil = new ChooseGradeUtil();
-        chooseProvinceUtil.createDialog(RegisterActivity.this, ll_grade, new ChooseCityInterface() {
+        ChooseGradeUtil chooseGradeUtil = new ChooseGradeUtil();
+        chooseGradeUtil.createDialog(RegisterActivity.this, ll_grade, new ChooseCityInterface() {
             @Override
             public void sure(String[] newCityArray) {
                 tv_grade.setText(newCityArray[0]);
