@@ -178,17 +178,17 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     Gson gson = new Gson();
-                    String rrr = response.body().string();
+                    String result = response.body().string();
 
-                    if (rrr.contains("fail")) {
+                    if (result.contains("fail")) {
 
-                        classListBean_fail = gson.fromJson(rrr,ClassListBean_fail.class);
+                        classListBean_fail = gson.fromJson(result,ClassListBean_fail.class);
                         Log.e("classListBean_fail",classListBean_fail.toString());
 
                         handler.post(updateThread);
 
                     }else {
-                        classListBean = gson.fromJson(rrr,ClassListBean.class);
+                        classListBean = gson.fromJson(result,ClassListBean.class);
                         Log.e("classListBean",classListBean.toString());
                         Intent intent = new Intent();
                         Bundle bundle = new Bundle();
