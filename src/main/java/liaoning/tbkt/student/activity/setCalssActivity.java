@@ -101,7 +101,7 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
         switch (view.getId()) {
             case R.id.bt_confirm1:
                 phoneNumber = et_setclass.getText().toString();
-                if (isNull(phoneNumber)) {
+                if (isPhoneNumber(phoneNumber)) {
                     try {
 
                         upDataClass(phoneNumber);
@@ -121,15 +121,15 @@ public class setCalssActivity extends BaseActivity implements View.OnClickListen
     /**
      * 判断老师手机号是否不为空且包含11位数字
      */
-    private boolean isNull(String username) {
+    private boolean isPhoneNumber(String phone) {
         Pattern pat;
         Matcher mat;
         boolean find = false;
         String regex = "[\\d]{11}";
 
-        if (!TextUtils.isEmpty(username)) {
+        if (!TextUtils.isEmpty(phone)) {
             pat = Pattern.compile(regex);
-            mat = pat.matcher(username);
+            mat = pat.matcher(phone);
             find = mat.find();
             if (!find){
                 showToastCenter("未找到该教师");
