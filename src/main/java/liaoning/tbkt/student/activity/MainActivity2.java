@@ -126,7 +126,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
     private TuiBean tuiBean;
     public boolean isHome;
     private static final int PERMISSON_REQUESTCODE = 0;
-    String aaa;
+    String scanUrl;
     private String title = "同步课堂分享";
     private XWalkNavigationHistory xWalkNavigationHistory;
     private File tempFile;
@@ -908,18 +908,18 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
     private String masge_car;
     private Intent intent;
-    private String tt;
+    private String wordType;
     private int clickPos = -1;
     private boolean isListener = false;
     private static final int OPEN = 7071;
     private static final int CLOSE = 15136;
     private boolean isListFlush = false;
     private boolean isBackEnable = true;
-    private int vvv;
+    private int currentIndex;
 
     public void getChaptItemWordData(String url, int pos, final String type) {
         LoadingUtil.showDialog(this);
-        tt = type;
+        wordType = type;
         try {
             JSONObject params = new JSONObject();
             if ("study".equals(type)) {
@@ -1002,18 +1002,18 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         engWordDataBean.setAudio(savePath);
         if (current == musicNum - 1) {  //全部音频下载完成
             current = 0;
-            if (tt.equals("study")) {
+            if (wordType.equals("study")) {
                 intent.setClass(MainActivity2.this, EngWordStudyActivity.class);
                 intent.putExtra("bean", engWordDataResult);
                 startActivity(intent);
             }
-            if (tt.equals("read")) {
+            if (wordType.equals("read")) {
                 intent.setClass(MainActivity2.this, EngWordSeclectActivity_having.class);
                 intent.putExtra("bean", engWordDataResult);
                 intent.putExtra("classStr", "read");
                 intent.putExtra("flag", flag);
                 startActivity(intent);
-            } else if (tt.equals("write")) {
+            } else if (wordType.equals("write")) {
                 intent.setClass(MainActivity2.this, EngWordSeclectActivity_having.class);
                 intent.putExtra("bean", engWordDataResult);
                 intent.putExtra("classStr", "write");
@@ -1476,8 +1476,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             webview.load(BaseUrl + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&t=" + System.currentTimeMillis() + "&platform=4&version=" + Tools.getAppVersion(this), null);
             isHome = false;
         } else {
-            vvv = xWalkNavigationHistory.getCurrentIndex();
-            if (vvv <= 0) {
+            currentIndex = xWalkNavigationHistory.getCurrentIndex();
+            if (currentIndex <= 0) {
                 exitBy2Click();
             }
         }
@@ -1494,20 +1494,20 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             String xcp_String = bundle.getString("xcp_String");
 
             if (!TextUtils.isEmpty(xcp_String) && xcp_String.equals("xcp")) {
-                String aaa = apixcp_url + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&t=" + System.currentTimeMillis() + "&platfrom_id=8";
-                initWebView(webview, aaa);
+                String scanUrl = apixcp_url + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&t=" + System.currentTimeMillis() + "&platfrom_id=8";
+                initWebView(webview, scanUrl);
             } else {
                 String qr = PreferencesManager.getInstance().getString("qr", "app.example");
                 Log.e("syw", "scanResult:" + scanResult);
                 String host = Uri.parse(scanResult).getHost();
                 if (host != null && (host.equals(qr) || host.endsWith("." + qr))) {
                     if (scanResult.contains("?")) {
-                        aaa = scanResult + "&tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
+                        scanUrl = scanResult + "&tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
                     } else {
-                        aaa = scanResult + "?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
+                        scanUrl = scanResult + "?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
                     }
-                    Log.e("syw", "initWebView:" + aaa);
-                    initWebView(webview, aaa);
+                    Log.e("syw", "initWebView:" + scanUrl);
+                    initWebView(webview, scanUrl);
                 } else {
                     handler.sendEmptyMessage(1000);
                 }
