@@ -1692,9 +1692,9 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void ShareWeb(String thumb_img) {
+    private void ShareWeb(String webUrl) {
         UMImage thumb = new UMImage(this, R.mipmap.logo);
-        UMWeb web = new UMWeb(thumb_img);
+        UMWeb web = new UMWeb(webUrl);
         web.setThumb(thumb);  //缩略图
         web.setDescription(title);//描述
         web.setTitle("同步课堂");//标题
