@@ -126,7 +126,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
     private TuiBean tuiBean;
     public boolean isHome;
     private static final int PERMISSON_REQUESTCODE = 0;
-    String aaa;
+    String scanUrl;
     private String title = "同步课堂分享";
     private XWalkNavigationHistory xWalkNavigationHistory;
     private File tempFile;
@@ -575,7 +575,7 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                     Log.e("syw", "ys_video");
                     String video_url = str.substring(str.indexOf(",") + 1, str.length());
                     ys_video_url = video_url;
-                    handler.sendEmptyMessage(4000);
+                    handler.sendEmptyMessage(YS_VIDEO);
                 } else if (str.contains("ys_hd")) {
                     String video_url = str.substring(str.indexOf(",") + 1, str.length());
                     Log.e("活动的URL", video_url);
@@ -588,19 +588,19 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                     String video_url = str.substring(str.indexOf(",") + 1, str.indexOf("|"));
                     ys_video_url = video_url;
                     title = str.substring(str.indexOf("|") + 1);
-                    handler.sendEmptyMessage(9000);
+                    handler.sendEmptyMessage(YS_SHARE);
                 } else if (str.contains("ys_scan")) {
                     MobclickAgent.onEvent(MainActivity2.this, "stu_scan");
                     Intent intent = new Intent(MainActivity2.this, CaptureActivity.class);
                     startActivityForResult(intent, 0);
                 } else if (str.contains("ys_back")) {
-                    handler.sendEmptyMessage(3000);
+                    handler.sendEmptyMessage(YS_BACK);
                 } else if (str.contains("ys_cleanhistory")) {
                     //发送清除历史记录
-                    handler.sendEmptyMessage(6000);
+                    handler.sendEmptyMessage(YS_CLEAN);
                 } else if (str.contains("ys_photo")) {
                     //打开拍照页面
-                    handler.sendEmptyMessage(7000);
+                    handler.sendEmptyMessage(YS_PHOTO);
                     priper_id = str.substring(str.indexOf("|") + 1);
                 } else if (str.contains("ys_settoken")) {
                     web_token = str.substring(str.indexOf(",") + 1);
@@ -908,18 +908,18 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
 
     private String masge_car;
     private Intent intent;
-    private String tt;
+    private String wordType;
     private int clickPos = -1;
     private boolean isListener = false;
     private static final int OPEN = 7071;
     private static final int CLOSE = 15136;
     private boolean isListFlush = false;
     private boolean isBackEnable = true;
-    private int vvv;
+    private int currentIndex;
 
     public void getChaptItemWordData(String url, int pos, final String type) {
         LoadingUtil.showDialog(this);
-        tt = type;
+        wordType = type;
         try {
             JSONObject params = new JSONObject();
             if ("study".equals(type)) {
@@ -1002,18 +1002,18 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         engWordDataBean.setAudio(savePath);
         if (current == musicNum - 1) {  //全部音频下载完成
             current = 0;
-            if (tt.equals("study")) {
+            if (wordType.equals("study")) {
                 intent.setClass(MainActivity2.this, EngWordStudyActivity.class);
                 intent.putExtra("bean", engWordDataResult);
                 startActivity(intent);
             }
-            if (tt.equals("read")) {
+            if (wordType.equals("read")) {
                 intent.setClass(MainActivity2.this, EngWordSeclectActivity_having.class);
                 intent.putExtra("bean", engWordDataResult);
                 intent.putExtra("classStr", "read");
                 intent.putExtra("flag", flag);
                 startActivity(intent);
-            } else if (tt.equals("write")) {
+            } else if (wordType.equals("write")) {
                 intent.setClass(MainActivity2.this, EngWordSeclectActivity_having.class);
                 intent.putExtra("bean", engWordDataResult);
                 intent.putExtra("classStr", "write");
@@ -1276,27 +1276,27 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
                 case 2000:
                     webview.load("javascript:reciveWord('" + xunFeiString + "');", null);
                     break;
-                case 3000:
+                case YS_BACK:
                     initWebView(webview, BaseUrl + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platform=4&version=" + Tools.getAppVersion(MainActivity2.this));
                     break;
-                case 4000:
+                case YS_VIDEO:
                     Intent intent = new Intent();
                     Log.e("video_url", ys_video_url);
                     intent.putExtra("video_url", ys_video_url);
                     intent.setClass(MainActivity2.this, VideoAllScreenActivity.class);
                     startActivity(intent);
                     break;
-                case 5000:
+                case EMPTY:
                     MyToastUtils.toastText(MainActivity2.this, "分享内容为空!!!");
                     break;
-                case 6000:
+                case YS_CLEAN:
                     //清楚历史记录
                     xWalkNavigationHistory.clear();
                     break;
-                case 7000:
+                case YS_PHOTO:
                     Intent intent_2 = new Intent();
                     intent_2.setClass(MainActivity2.this, TakePhoteActivity.class);
-                    startActivityForResult(intent_2, 2345);
+                    startActivityForResult(intent_2, CREAM);
                     break;
                 case YS_SHARE:
                     ShareWeb(ys_video_url);
@@ -1476,8 +1476,8 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             webview.load(BaseUrl + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&t=" + System.currentTimeMillis() + "&platform=4&version=" + Tools.getAppVersion(this), null);
             isHome = false;
         } else {
-            vvv = xWalkNavigationHistory.getCurrentIndex();
-            if (vvv <= 0) {
+            currentIndex = xWalkNavigationHistory.getCurrentIndex();
+            if (currentIndex <= 0) {
                 exitBy2Click();
             }
         }
@@ -1494,20 +1494,20 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
             String xcp_String = bundle.getString("xcp_String");
 
             if (!TextUtils.isEmpty(xcp_String) && xcp_String.equals("xcp")) {
-                String aaa = apixcp_url + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&t=" + System.currentTimeMillis() + "&platfrom_id=8";
-                initWebView(webview, aaa);
+                String scanUrl = apixcp_url + "/?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&t=" + System.currentTimeMillis() + "&platfrom_id=8";
+                initWebView(webview, scanUrl);
             } else {
                 String qr = PreferencesManager.getInstance().getString("qr", "app.example");
                 Log.e("syw", "scanResult:" + scanResult);
                 String host = Uri.parse(scanResult).getHost();
                 if (host != null && (host.equals(qr) || host.endsWith("." + qr))) {
                     if (scanResult.contains("?")) {
-                        aaa = scanResult + "&tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
+                        scanUrl = scanResult + "&tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
                     } else {
-                        aaa = scanResult + "?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
+                        scanUrl = scanResult + "?tbkt_token=" + PreferencesManager.getInstance().getString("sessionid", "") + "&platfrom_id=8";
                     }
-                    Log.e("syw", "initWebView:" + aaa);
-                    initWebView(webview, aaa);
+                    Log.e("syw", "initWebView:" + scanUrl);
+                    initWebView(webview, scanUrl);
                 } else {
                     handler.sendEmptyMessage(1000);
                 }
@@ -1692,9 +1692,9 @@ public class MainActivity2 extends BaseActivity implements View.OnClickListener 
         }
     }
 
-    private void ShareWeb(String thumb_img) {
+    private void ShareWeb(String webUrl) {
         UMImage thumb = new UMImage(this, R.mipmap.logo);
-        UMWeb web = new UMWeb(thumb_img);
+        UMWeb web = new UMWeb(webUrl);
         web.setThumb(thumb);  //缩略图
         web.setDescription(title);//描述
         web.setTitle("同步课堂");//标题
