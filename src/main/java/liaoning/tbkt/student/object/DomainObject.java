@@ -36,10 +36,8 @@ public class DomainObject {
      * 英语-章节课堂练习-提取后台课文数据
      */
     public static EngChapterDetailResult2 getEngChapterData2(String json) {
-        EngChapterDetailResult2 engChapterDetailResult2 = new EngChapterDetailResult2();
         Gson gson = new Gson();
-        engChapterDetailResult2 = gson.fromJson(json, EngChapterDetailResult2.class);
-        return engChapterDetailResult2;
+        return gson.fromJson(json, EngChapterDetailResult2.class);
     }
 
     /**
@@ -92,9 +90,7 @@ public class DomainObject {
      */
     public static EngReciteResultBean getEngReciteResultBean(String result) {
         Gson gson = new Gson();
-        EngReciteResultBean engReadResultBean = new EngReciteResultBean();
-        engReadResultBean = gson.fromJson(result, EngReciteResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngReciteResultBean.class);
     }
 
     /**
@@ -102,9 +98,7 @@ public class DomainObject {
      */
     public static EngDialogResultBean getEngDialogResultBean(String result) {
         Gson gson = new Gson();
-        EngDialogResultBean engReadResultBean = new EngDialogResultBean();
-        engReadResultBean = gson.fromJson(result, EngDialogResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngDialogResultBean.class);
     }
 
     /**
@@ -112,9 +106,7 @@ public class DomainObject {
      */
     public static EngRepeatResultBean getEngRepeatResultBean(String result) {
         Gson gson = new Gson();
-        EngRepeatResultBean engReadResultBean = new EngRepeatResultBean();
-        engReadResultBean = gson.fromJson(result, EngRepeatResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngRepeatResultBean.class);
     }
 
     /**
@@ -122,9 +114,7 @@ public class DomainObject {
      */
     public static EngReadResultBean getEngReadResultBean(String result) {
         Gson gson = new Gson();
-        EngReadResultBean engReadResultBean = new EngReadResultBean();
-        engReadResultBean = gson.fromJson(result, EngReadResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngReadResultBean.class);
     }
 
     /**
@@ -132,9 +122,7 @@ public class DomainObject {
      */
     public static EngWriteResultBean getEngWriteResultBean(String result) {
         Gson gson = new Gson();
-        EngWriteResultBean engReadResultBean = new EngWriteResultBean();
-        engReadResultBean = gson.fromJson(result, EngWriteResultBean.class);
-        return engReadResultBean;
+        return gson.fromJson(result, EngWriteResultBean.class);
     }
 
     /**
@@ -142,7 +130,7 @@ public class DomainObject {
      */
     public static SwitchShenFenBean getSwitchShenFen(ResultBean resultBean) {
         String data = resultBean.getData();
-        SwitchShenFenBean switchShenFenBean = new SwitchShenFenBean();
+        SwitchShenFenBean switchShenFenBean;
         if ("".equals(data)) {
             switchShenFenBean = new SwitchShenFenBean();
         } else {
@@ -159,7 +147,7 @@ public class DomainObject {
      */
     public static ShenFenBean getShenFen(ResultBean resultBean) {
         String data = resultBean.getData();
-        ShenFenBean shenFenBean = new ShenFenBean();
+        ShenFenBean shenFenBean;
         if ("".equals(data)) {
             shenFenBean = new ShenFenBean();
         } else {
@@ -176,7 +164,7 @@ public class DomainObject {
      */
     public static RegisterResultBean getRegisterData(ResultBean resultBean) {
         String data = resultBean.getData();
-        RegisterResultBean registerResultBean = new RegisterResultBean();
+        RegisterResultBean registerResultBean;
         if ("".equals(data)) {
             registerResultBean = new RegisterResultBean();
         } else {
@@ -193,7 +181,7 @@ public class DomainObject {
      */
     public static CityBean getAreaData(ResultBean resultBean) {
         String data = resultBean.getData();
-        CityBean cityBean = new CityBean();
+        CityBean cityBean;
         if ("".equals(data)) {
             cityBean = new CityBean();
         } else {
@@ -211,7 +199,7 @@ public class DomainObject {
     public static SelectClassBean getClassData(ResultBean resultBean) {
         String data = resultBean.getData();
         Log.e("syw", "data:" + data);
-        SelectClassBean selectClassBean = new SelectClassBean();
+        SelectClassBean selectClassBean;
         if ("".equals(data)) {
             selectClassBean = new SelectClassBean();
         } else {
@@ -229,7 +217,7 @@ public class DomainObject {
     public static SchoolBean getSchoolListData(ResultBean resultBean) {
         String data = resultBean.getData();
         Log.e("syw", "data:" + data);
-        SchoolBean schoolBean = new SchoolBean();
+        SchoolBean schoolBean;
         if ("{}".equals(data)) {
             schoolBean = new SchoolBean();
         } else {
@@ -245,11 +233,8 @@ public class DomainObject {
      */
     public static SettingManageBean getSetData(ResultBean resultBean) {
         String data = resultBean.getData();
-        SettingManageBean settingManageBean = new SettingManageBean();
         Gson gson = new Gson();
-        settingManageBean = gson.fromJson(data, SettingManageBean.class);
-
-        return settingManageBean;
+        return gson.fromJson(data, SettingManageBean.class);
     }
 
     /**
@@ -257,7 +242,7 @@ public class DomainObject {
      */
     public static ProvinceBean getProvinceData(ResultBean resultBean) {
         String data = resultBean.getData();
-        ProvinceBean provinceBean = new ProvinceBean();
+        ProvinceBean provinceBean;
         if ("{}".equals(data)) {
             provinceBean = new ProvinceBean();
         } else {
