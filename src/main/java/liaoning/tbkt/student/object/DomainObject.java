@@ -60,23 +60,23 @@ public class DomainObject {
             engChapterDialogRules.setCid(dataObject.has("cid")?dataObject.getString("cid"):"");
             JSONArray array = dataObject.getJSONArray("roles");
             for (int i = 0; i < array.length(); i++) {
-                JSONObject temp = array.getJSONObject(i);
+                JSONObject roleObject = array.getJSONObject(i);
                 EngChapterDialogRuleBean bean = new EngChapterDialogRuleBean();
-                bean.setId(temp.getString("id"));
-                bean.setName_en(temp.getString("name_en"));
-                bean.setGif_1(temp.getString("gif_1"));
-                bean.setGif_2(temp.getString("gif_2"));
+                bean.setId(roleObject.getString("id"));
+                bean.setName_en(roleObject.getString("name_en"));
+                bean.setGif_1(roleObject.getString("gif_1"));
+                bean.setGif_2(roleObject.getString("gif_2"));
                 engChapterDialogRuleBeans.add(bean);
             }
             engChapterDialogRules.setRoles(engChapterDialogRuleBeans);
             JSONArray dataArray = dataObject.getJSONArray("sentences");
             for (int i = 0; i < dataArray.length(); i++) {
-                JSONObject temp = dataArray.getJSONObject(i);
+                JSONObject sentenceObject = dataArray.getJSONObject(i);
                 EngChapterDialogDataBean bean = new EngChapterDialogDataBean();
-                bean.setId(temp.getString("id"));
-                bean.setAudio(temp.getString("audio"));
-                bean.setAudio_text(temp.getString("audio_text"));
-                bean.setRole_id(temp.getString("role_id"));
+                bean.setId(sentenceObject.getString("id"));
+                bean.setAudio(sentenceObject.getString("audio"));
+                bean.setAudio_text(sentenceObject.getString("audio_text"));
+                bean.setRole_id(sentenceObject.getString("role_id"));
                 engChapterDialogDataBeans.add(bean);
             }
             engChapterDialogRules.setSentences(engChapterDialogDataBeans);
