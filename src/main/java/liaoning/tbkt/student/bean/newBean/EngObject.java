@@ -15,7 +15,7 @@ public class EngObject {
 
         EngWordDataResult engWordDataResult = new EngWordDataResult();
 
-        List<EngWordDataBean> wordDataBeans = new ArrayList<>();
+        List<EngWordDataBean> wordDataBeans;
 
         ResultBean resultBean = MathTestObject.getResult(result);
 
