@@ -386,10 +386,10 @@ public class ConnectionServer {
 		try {
 			JSONObject jsonObject = new JSONObject(jsonData);
 			JSONObject extraJson = jsonObject.getJSONObject("extra");
-			String curBookCode=extraJson.getString("school_type");
-			if (!curBookCode.equals("0")&&!curBookCode.equals(PreferencesManager.getInstance().getString("school_type", "")))
+			String schoolType=extraJson.getString("school_type");
+			if (!schoolType.equals("0")&&!schoolType.equals(PreferencesManager.getInstance().getString("school_type", "")))
 			{		
-				PreferencesManager.getInstance().putString("school_type", curBookCode);
+				PreferencesManager.getInstance().putString("school_type", schoolType);
 			}
 		}
 		catch (Exception mE ){
