@@ -96,7 +96,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
 
     public void initView() {
         intent = new Intent();
-        mInflater = (LayoutInflater) LayoutInflater.from(this);
+        mInflater = LayoutInflater.from(this);
         top_infotxt = (TextView) findViewById(R.id.top_infotxt);
         top_btnback = (ImageView) findViewById(R.id.top_btnback);
         word_restart_btn = (ImageView) findViewById(R.id.word_restart_btn);
@@ -130,7 +130,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
         }
         playTime = select_wordDataBeans.size()*10000;
         word_read_pb.setMax(playTime);
-        mInflater = (LayoutInflater) LayoutInflater.from(this);
+        mInflater = LayoutInflater.from(this);
         MyApplication application = (MyApplication) getApplication();
         aiEngineUtils = application.aiEngineUtils;
         userId = PreferencesManager.getInstance().getString("user_id", "");
