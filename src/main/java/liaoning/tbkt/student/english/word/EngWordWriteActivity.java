@@ -79,7 +79,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
 
     private int playTime = 0;
 
-    int j = 0;
+    int playCount = 0;
     private boolean stop = false;
     int i = 0;
 
@@ -251,7 +251,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
             case R.id.word_start_btn:
                 write_ed.setEnabled(true);
                 stop = false;
-                j = 0;
+                playCount = 0;
                 pos = 0;
                 resetData(pos + 1);
                 word_write_pb_back.setVisibility(View.GONE);
@@ -273,7 +273,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                                 if (word_write_pb.getProgress() == 10 || word_write_pb.getProgress() % 20000 == 0) {
                                     // 三遍未在20秒内播完时pos尚未后移
                                     pos = word_write_pb.getProgress() / 20000;
-                                    j = 0;
+                                    playCount = 0;
                                     if (pos != select_wordDataBeans.size()) {
                                         sp.play(hitOkSfx, 1, 1, 0, 0, 1);
                                         select_wordDataBeans.get(pos).setIs_test("true");
@@ -314,7 +314,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
                 // 当前单词的三遍未播完（播放中或加载中）时pos尚未后移
                 if (pos == word_write_pb.getProgress() / 20000 && pos != select_wordDataBeans.size()) {
                     stop = true;
-                    j = 0;
+                    playCount = 0;
                     pos += 1;
                 }
                 LogUtil.showError(EngWordWriteActivity.class, pos + "位置");
@@ -436,18 +436,18 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         player.mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
-                j = j + 1;
-                if (j == 3) {
-                    j = 0;
+                playCount = playCount + 1;
+                if (playCount == 3) {
+                    playCount = 0;
                     player.stop();
                     pos += 1;
                     return;
                 }
                 if (!stop) {
-                    if (j == 2) {
+                    if (playCount == 2) {
                         times_tv.setText("第3遍/共3遍");
                     }
-                    if (j == 1) {
+                    if (playCount == 1) {
                         times_tv.setText("第2遍/共3遍");
                     }
                     player.setUrl(select_wordDataBeans.get(pos).audio);
@@ -477,7 +477,7 @@ public class EngWordWriteActivity extends BaseActivity implements OnProgressBarL
         if (sp != null) {
             sp.release();
         }
-        LogUtil.showError(EngWordWriteActivity.class, j + "播放第几遍");
+        LogUtil.showError(EngWordWriteActivity.class, playCount + "播放第几遍");
         super.onDestroy();
     }
 
