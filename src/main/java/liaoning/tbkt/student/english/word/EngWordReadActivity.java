@@ -370,7 +370,7 @@ public class EngWordReadActivity extends BaseActivity implements OnProgressBarLi
                 LogUtil.showError(EngChapterRepeatActivity.class, result);
                 EngWordMarkData engWordMarkData = BeanUtils.getEngWordMarkData(result);
                 ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkData.getResult() == null ? new ArrayList<EngWordMarkDetail>() : engWordMarkData.getResult().getDetails();
-                EngWordMarkDetail engWrodMardDetail = new EngWordMarkDetail();
+                EngWordMarkDetail engWrodMardDetail;
                 int allScore = 0;
                 for (int j = 0; j < engWordMarkDetails.size(); j++) {
                     engWrodMardDetail = engWordMarkDetails.get(j);

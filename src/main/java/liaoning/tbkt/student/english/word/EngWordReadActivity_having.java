@@ -522,7 +522,7 @@ public class EngWordReadActivity_having extends BaseActivity implements OnProgre
                     EngWordMarkData engWordMarkData = BeanUtils.getEngWordMarkData(result);
                     ArrayList<EngWordMarkDetail> engWordMarkDetails = engWordMarkData.getResult() == null
                             ? new ArrayList<EngWordMarkDetail>() : engWordMarkData.getResult().getDetails();
-                    EngWordMarkDetail engWrodMardDetail = new EngWordMarkDetail();
+                    EngWordMarkDetail engWrodMardDetail;
                     int allScore = 0;
                     for (int j = 0; j < engWordMarkDetails.size(); j++) {
                         engWrodMardDetail = engWordMarkDetails.get(j);
