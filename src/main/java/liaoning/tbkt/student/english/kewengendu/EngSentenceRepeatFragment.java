@@ -5,6 +5,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -380,7 +381,7 @@ public class EngSentenceRepeatFragment extends BaseFragment implements AdapterVi
             for (int i = 0; i < list.size(); i++) {
                 int j = s1.toUpperCase().indexOf(list.get(i).toUpperCase());
                 if (j != -1) {
-                    s.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")), j, list.get(i).length() + j, 34);
+                    s.setSpan(new ForegroundColorSpan(Color.parseColor("#F2572A")), j, list.get(i).length() + j, Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
                 } }
             if (aty.engChapterDetailResult.isOneRule()){
                 tv_eng.setText(s);
