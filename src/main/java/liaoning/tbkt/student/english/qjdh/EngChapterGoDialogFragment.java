@@ -4,6 +4,7 @@ import android.animation.ObjectAnimator;
 import android.annotation.TargetApi;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -363,7 +364,7 @@ public   EngChapterGoDialogFragment(){
             return position;
         }
 
-        @TargetApi(11)
+        @TargetApi(Build.VERSION_CODES.HONEYCOMB)
         @Override
         public View getView(final int position, View convertView, ViewGroup parent) {
             EngChapterDialogDataBean engChapterDialogDataBean = engChapterDialogDataBeans.get(position);
