@@ -181,10 +181,10 @@ public class EngChapterGoListenerFragment extends BaseFragment {
         public View getView(int position, View convertView, ViewGroup parent) {
             EngChapterDialogDataBean engChapterDialogDataBean = engChapterDialogDataBeans.get(position);
             if (engChapterDialogDataBean.isMe()) {
-                convertView = (View) getActivity().getLayoutInflater().inflate(
+                convertView = getActivity().getLayoutInflater().inflate(
                         R.layout.eng_chapter_go_listener_r_item, null);
             } else {
-                convertView = (View) getActivity().getLayoutInflater().inflate(
+                convertView = getActivity().getLayoutInflater().inflate(
                         R.layout.eng_chapter_go_listener_l_item, null);
             }
             if (playPos > position) {
