@@ -212,13 +212,13 @@ public class EngChapterReciteActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onStarted() {
 			// begin recognize
-			byte[] sentence = new byte[64];
+			byte[] id = new byte[64];
 			String param = "{\"coreProvideType\": \"cloud\", \"app\": {\"userId\": \"" + userId + "\"}, "
 					+ "\"audio\": {\"audioType\": \"wav\", \"channel\": 1, \"sampleBytes\": 2, \"sampleRate\": 16000}, "
 					+ "\"request\": {\"coreType\": \"en.sent.score\", \"attachAudioUrl\": 1," + "\"refText\":\""
 					+ engChapterDataBean.getText().replace("\"", "'") + "\"" + ", \"rank\": 100}}";
 
-			int ret = AIEngine.aiengine_start(aiEngineUtils.engine, param, sentence, callback,
+			int ret = AIEngine.aiengine_start(aiEngineUtils.engine, param, id, callback,
 					EngChapterReciteActivity.this);
 			Log.e("syw", "engine start: " + ret);
 		}
