@@ -29,8 +29,7 @@ public class MathTestObject {
     }
 
     public static EngWorkListBean getEngWorkListBean(String json){
-        EngWorkListBean engWorkListBean = new Gson().fromJson(json,EngWorkListBean.class);
-        return engWorkListBean;
+        return new Gson().fromJson(json,EngWorkListBean.class);
     }
 
 
