@@ -124,7 +124,7 @@ public class EngWordTest {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
         ActivityController<EngWordReadResultActivity> result = readAloud(home, "hello", "goodbye", "evening");
         assertEquals("Unit 1 Hello单词测认读", Phone.text(result.get(), R.id.top_infotxt));
-        assertEquals("A A D", marks(result.get(), R.id.tv_mark));
+        assertEquals("A A D", column(result.get(), R.id.tv_mark));
         assertEquals("C", Phone.text(result.get(), R.id.tv_sum_mark));
 
         JsonObject kept = WordApi.submitted(SchoolServer.state(), 3001, 801, 1);
@@ -150,7 +150,7 @@ public class EngWordTest {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
         ActivityController<EngWordWriteResultActivity> result = spell(home, "ys_zydcctx,802*401*2|0", "hello", "goodby", "morning");
         assertEquals("Unit 1 Hello单词测听写", Phone.text(result.get(), R.id.top_infotxt));
-        assertEquals("hello goodby morning", marks(result.get(), R.id.answer_tv));
+        assertEquals("hello goodby morning", column(result.get(), R.id.answer_tv));
         assertEquals("C", Phone.text(result.get(), R.id.tv_sum_mark));
         JsonArray words = WordApi.submitted(SchoolServer.state(), 3001, 802, 2).getAsJsonArray("words");
         assertEquals("goodby", words.get(1).getAsJsonObject().get("user_answer").getAsString());
@@ -165,8 +165,8 @@ public class EngWordTest {
         Phone.page(home.get(), "ys_zydccrd,801*401*1|1");
         ActivityController<EngWordReadResultActivity2> read = next(home, EngWordReadResultActivity2.class);
         assertEquals("Unit 1 Hello", Phone.text(read.get(), R.id.top_infotxt));
-        assertEquals("hello goodbye morning", marks(read.get(), R.id.tv_eng));
-        assertEquals("A A D", marks(read.get(), R.id.tv_mark));
+        assertEquals("hello goodbye morning", column(read.get(), R.id.tv_eng));
+        assertEquals("A A D", column(read.get(), R.id.tv_mark));
         assertEquals("C", Phone.text(read.get(), R.id.tv_sum_mark));
 
         back(read, home);
@@ -174,8 +174,8 @@ public class EngWordTest {
         Phone.page(home.get(), "ys_zydcctx,802*401*2|1");
         EngWordWriteResultActivity2 write = next(home, EngWordWriteResultActivity2.class).get();
         assertEquals("Unit 1 Hello", Phone.text(write, R.id.top_infotxt));
-        assertEquals("hello goodby morning", marks(write, R.id.answer_tv));
-        assertEquals("right wrong right", marks(write, R.id.judge_tv));
+        assertEquals("hello goodby morning", column(write, R.id.answer_tv));
+        assertEquals("right wrong right", column(write, R.id.judge_tv));
         assertEquals("C", Phone.text(write, R.id.tv_sum_mark));
     }
 
@@ -198,8 +198,8 @@ public class EngWordTest {
         ActivityController<MainActivity2> home = Robolectric.buildActivity(MainActivity2.class).setup();
         EngWordWriteResultActivity result = spell(home, "ys_zydcctx,803*402*2|0",
                 " thank you  very much ", "Nice to meet you too", "see you later").get();
-        assertEquals("thank you very much Nice to meet you too see you later", marks(result, R.id.answer_tv));
-        assertEquals("right wrong right", marks(result, R.id.judge_tv));
+        assertEquals("thank you very much Nice to meet you too see you later", column(result, R.id.answer_tv));
+        assertEquals("right wrong right", column(result, R.id.judge_tv));
         assertEquals("C", Phone.text(result, R.id.tv_sum_mark));
         JsonArray words = WordApi.submitted(SchoolServer.state(), 3001, 803, 2).getAsJsonArray("words");
         assertEquals(2, words.get(1).getAsJsonObject().get("result").getAsInt());
@@ -281,7 +281,7 @@ public class EngWordTest {
         }, 25000));
         EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
         submitted(802, 2);
-        assertEquals("hello goodbye morning", marks(result, R.id.answer_tv));
+        assertEquals("hello goodbye morning", column(result, R.id.answer_tv));
         assertEquals("A", Phone.text(result, R.id.tv_sum_mark));
     }
 
@@ -299,7 +299,7 @@ public class EngWordTest {
         write.findViewById(R.id.end_btn).performClick();
         EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
         submitted(802, 2);
-        assertEquals("hello goodbye morning", marks(result, R.id.answer_tv));
+        assertEquals("hello goodbye morning", column(result, R.id.answer_tv));
     }
 
     @Test
@@ -310,8 +310,8 @@ public class EngWordTest {
         screen.get().findViewById(R.id.end_btn).performClick();
         EngWordWriteResultActivity result = next(screen, EngWordWriteResultActivity.class).get();
         submitted(803, 2);
-        assertEquals("thank you very much", marks(result, R.id.answer_tv));
-        assertEquals("right", marks(result, R.id.judge_tv));
+        assertEquals("thank you very much", column(result, R.id.answer_tv));
+        assertEquals("right", column(result, R.id.judge_tv));
     }
 
     @Test
@@ -320,7 +320,7 @@ public class EngWordTest {
         for (Class<? extends Activity> type : Arrays.asList(EngWordWriteResultActivity_having.class, EngWordWriteResultActivity.class)) {
             Activity screen = Robolectric.buildActivity(type, spelt(type, "queryResult")).setup().get();
             assertEquals("Unit 1 Hello", Phone.text(screen, R.id.top_infotxt));
-            assertEquals("right wrong", marks(screen, R.id.judge_tv));
+            assertEquals("right wrong", column(screen, R.id.judge_tv));
             assertEquals("D", Phone.text(screen, R.id.tv_sum_mark));
             assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_sum_mark).getVisibility());
         }
@@ -437,16 +437,16 @@ public class EngWordTest {
     }
 
     /** The texts of a view in each row of a result screen's list. */
-    private static String marks(Activity screen, int id) {
+    private static String column(Activity screen, int id) {
         ListView list = (ListView) screen.findViewById(R.id.listView1);
-        StringBuilder marks = new StringBuilder();
+        StringBuilder texts = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             View view = row.findViewById(id);
-            marks.append(i == 0 ? "" : " ").append(view instanceof TextView ? ((TextView) view).getText()
+            texts.append(i == 0 ? "" : " ").append(view instanceof TextView ? ((TextView) view).getText()
                     : shadowOf(view.getBackground()).getCreatedFromResId() == R.mipmap.zhengque ? "right" : "wrong");
         }
-        return marks.toString();
+        return texts.toString();
     }
 
     private static void back(ActivityController<?> screen, ActivityController<?> home) {
