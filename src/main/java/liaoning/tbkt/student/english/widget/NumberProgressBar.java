@@ -93,6 +93,17 @@ public class NumberProgressBar extends View {
         mListener = listener;
     }
 
+    /**
+     * wrap_content时高度为进度条与百分比文字中较高者，加上下内边距
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int height = (int) Math.ceil(Math.max(barHeight, textPaint.descent() - textPaint.ascent()))
+                + getPaddingTop() + getPaddingBottom();
+        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec),
+                resolveSize(height, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

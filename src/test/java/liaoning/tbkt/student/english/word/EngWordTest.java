@@ -342,6 +342,16 @@ public class EngWordTest {
         return screen;
     }
 
+    /** Each view is shown whole inside the screen. */
+    private static void onScreen(Activity screen, int... ids) {
+        int[] at = new int[2];
+        for (int id : ids) {
+            View view = screen.findViewById(id);
+            view.getLocationInWindow(at);
+            assertTrue(view.getHeight() > 0 && at[1] + view.getHeight() <= screen.getWindow().getDecorView().getHeight());
+        }
+    }
+
     private static void confirm(Activity write, String typed) {
         ((EditText) write.findViewById(R.id.write_ed)).setText(typed);
         write.findViewById(R.id.write_confirm_btn).performClick();
@@ -377,6 +387,7 @@ public class EngWordTest {
         select.get().findViewById(R.id.complete_btn).performClick();
         ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
         final ActivityController<EngWordReadActivity_having> read = next(loading, EngWordReadActivity_having.class);
+        onScreen(read.get(), R.id.word_read_text, R.id.word_start_btn);
         final String[] words = {"hello", "goodbye", "morning"};
         System.setProperty("stub.mic", said[0]);
         read.get().findViewById(R.id.word_start_btn).performClick();
@@ -409,6 +420,7 @@ public class EngWordTest {
         ActivityController<EngLoadingActivity_having_new> loading = next(select, EngLoadingActivity_having_new.class);
         ActivityController<EngWordWriteActivity_having> screen = next(loading, EngWordWriteActivity_having.class);
         final EngWordWriteActivity_having write = screen.get();
+        onScreen(write, R.id.write_ed, R.id.write_confirm_btn, R.id.word_start_btn);
         write.findViewById(R.id.word_start_btn).performClick();
         for (int i = 0; i < typed.length; i++) {
             final String times = i == 0 ? "第3遍/共3遍" : "第2遍/共3遍";
